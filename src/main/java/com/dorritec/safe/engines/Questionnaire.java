@@ -1,0 +1,7 @@
+package com.dorritec.safe.engines;
+
+import com.dorritec.safe.entries.Result;
+
+public class Questionnaire extends Result {
+	
+}

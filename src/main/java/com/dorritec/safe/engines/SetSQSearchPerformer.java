@@ -1,0 +1,27 @@
+package com.dorritec.safe.engines;
+
+import com.dorritec.safe.entries.Result;
+import com.dorritec.safe.search.Type;
+import com.dorritec.safe.search.WebSearchPerformer;
+import com.dorritec.safe.utils.JsonUtils;
+
+public class SetSQSearchPerformer extends WebSearchPerformer {
+
+	public SetSQSearchPerformer(String params) {
+		super(0, params,Type.TYPE_POST);
+	}
+
+
+	@Override
+	protected String getUrl(String params) {
+		return "http://api.safeapp.example:7070/V0102/SetSQ/2J.do"+params;
+		
+	}
+
+	@Override
+	protected Object searchPage(String html) {
+		return JsonUtils.toObject(html, Result.class);
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.dorritec.safe.http;
+
+public interface ContentListener<T> {
+	void onSuccess( T result );
+	
+	void onError( Throwable throwable, String message );
+}

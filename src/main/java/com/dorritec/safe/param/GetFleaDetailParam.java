@@ -1,0 +1,25 @@
+package com.dorritec.safe.param;
+
+import com.dorritec.safe.core.ConfigurationManager;
+
+/**
+ * 跳蚤详情接口参数
+ */
+
+public class GetFleaDetailParam {
+
+    /**
+     *编号
+     */
+    public String fleaId;
+
+    /**
+     *登录用户ID
+     */
+    public String loginId = "" + ConfigurationManager.instance().getLong("safe.prefs.userid");
+
+    /**
+     *公司ID
+     */
+    public String companyId = "" + ConfigurationManager.instance().getLong("safe.prefs.companyid");
+}

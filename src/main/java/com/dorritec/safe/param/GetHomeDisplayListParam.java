@@ -1,0 +1,20 @@
+package com.dorritec.safe.param;
+
+import com.dorritec.safe.core.ConfigurationManager;
+
+/**
+ * 首页公告接口参数
+ */
+
+public class GetHomeDisplayListParam {
+
+    /**
+     *登录用户ID
+     */
+    public String loginId = "" + ConfigurationManager.instance().getLong("safe.prefs.userid");
+
+    /**
+     *公司ID
+     */
+    public String companyId = "" + ConfigurationManager.instance().getLong("safe.prefs.companyid");
+}
