@@ -146,9 +146,9 @@ public class MainActivity extends AbstractActivity implements View.OnClickListen
 					sendBroadcast(new Intent("safe.action.notification.tabmain.to.main.payslip"));
 					return;
 				} else if (notification.type.equals("follow")) {
-					i.setClass(this, UserFanListActivity.class);
+					i.setClass(this, MessageActivity.class);
 				} else if (notification.type.equals("unfollow")) {
-					i.setClass(this, UserFanListActivity.class);
+					i.setClass(this, MessageActivity.class);
 				} else {
 					return;
 				}

@@ -182,7 +182,7 @@ public class UserLoginActivity extends AbstractActivity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent  intent = new Intent(mContext, LookForPasswordActivity.class);
+				Intent  intent = new Intent(mContext, LookForPasswordByQSActivity.class);
 				startActivity(intent);
 			}
 		});

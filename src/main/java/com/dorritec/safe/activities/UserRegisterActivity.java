@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * Registration screen. It requests an SMS code, then registers with a username derived from the
  * phone number. On success it stores the same session preferences as a login and opens
- * FanListActivity.
+ * MessageActivity (the company list).
  */
 public class UserRegisterActivity extends BaseFragmentActivity  implements View.OnClickListener{
 
@@ -178,7 +178,7 @@ public class UserRegisterActivity extends BaseFragmentActivity  implements View.
 								// isRegisterSuccess is already true here, so the overridden finish
 								// reports 1111 to the login screen.
 								finish();
-								Intent intent = new Intent(UserRegisterActivity.this,FanListActivity.class);
+								Intent intent = new Intent(UserRegisterActivity.this,MessageActivity.class);
 								intent.putExtra("userName", phoneNumEt.getText().toString());
 								startActivity(intent);
 							}else{

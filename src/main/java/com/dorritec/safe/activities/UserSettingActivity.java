@@ -186,7 +186,7 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
                 jumpToActivity(NotificationListActivity.class, 0);
                 break;
             case R.id.view_user_new_layout_relative_company:// 粉丝团
-                jumpToActivity(UserFanListActivity.class, 0);
+                jumpToActivity(MessageActivity.class, 0);
                 break;
             case R.id.view_user_new_layout_about:// 关于
                 jumpToActivity(AboutActivity.class, 0);

@@ -17,7 +17,7 @@ import com.dorritec.safe.activities.ChoosePictureActivity;
 import com.dorritec.safe.activities.HelpActivity;
 import com.dorritec.safe.activities.MainActivity;
 import com.dorritec.safe.activities.NotificationListActivity;
-import com.dorritec.safe.activities.UserFanListActivity;
+import com.dorritec.safe.activities.MessageActivity;
 import com.dorritec.safe.activities.UserLoginActivity;
 import com.dorritec.safe.activities.UserSettingBirthdayActivity;
 import com.dorritec.safe.activities.UserSettingEmailChangeActivity;
@@ -235,7 +235,7 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 				jumpToActivity(NotificationListActivity.class, 0);
 				break;
 			case R.id.view_user_new_layout_relative_company:
-				jumpToActivity(UserFanListActivity.class, 0);
+				jumpToActivity(MessageActivity.class, 0);
 				break;
 			case R.id.view_user_new_layout_about:
 				jumpToActivity(AboutActivity.class, 0);
