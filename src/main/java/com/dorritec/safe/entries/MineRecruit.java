@@ -1,0 +1,7 @@
+package com.dorritec.safe.entries;
+
+public class MineRecruit {
+	public String id;
+	public String name;
+	public String insertTime;
+}

@@ -1,0 +1,5 @@
+package com.dorritec.safe.entries;
+
+public class NNPList extends Result {
+
+}

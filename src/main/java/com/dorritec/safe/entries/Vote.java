@@ -1,0 +1,7 @@
+package com.dorritec.safe.entries;
+
+public class Vote {
+	public String id;
+	public String title;
+	public String insertTime;
+}

@@ -1,0 +1,8 @@
+package com.dorritec.safe.views;
+
+import com.dorritec.safe.core.HttpDownload;
+
+public interface HttpDownloadListener {
+
+	void onComplete(HttpDownload download);
+}

@@ -1,0 +1,5 @@
+package com.dorritec.safe.views;
+
+public enum MessageType {
+	POLICY, NEWS, NOTIFICATION
+}
