@@ -24,8 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start runner (not a test: surefire runs it only when named, see README). It starts the backend stand-in,
- * lets Robolectric create MainApplication and the launcher activity from the manifest, prints what the screen
- * shows and saves it as target/screen.png.
+ * installs the QR scanner stand-in, lets Robolectric create MainApplication and the launcher activity from the
+ * manifest, prints what the screen shows and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +35,7 @@ public class StartApp {
 	public void start() throws Exception {
 		backend.BackendServer.start();
 		android.app.Application app = RuntimeEnvironment.getApplication();
+		com.hrvv.android.qrcode.ScanActivity.install(app);
 		System.out.println("Application: " + app.getClass().getName());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);

@@ -53,7 +53,7 @@ public abstract class BaseCompanyInfoListActivity extends BaseListActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("loginId", "" + ConfigurationManager.instance().getLong("safe.prefs.userid"));
 			map.put("companyId", "" + ConfigurationManager.instance().getLong("safe.prefs.companyid"));
-			map.put("type", "" + ("manual".equals(itemType) ? trainningBookType : trainningManagerType));
+			map.put("bookType", "" + ("manual".equals(itemType) ? trainningBookType : trainningManagerType));
 			map.put("pageNumber", "" + mPage);
 			map.put("pageSize", "" + PAGE_SIZE);
 			LocalSearchEngine.instance().registerListener(listener);

@@ -122,6 +122,7 @@ public class InfoDetailActivity extends AbstractActivity implements OnClickListe
         final String companyId = ConfigurationManager.instance().getLong("safe.prefs.companyid") + "";
         url = String.format("http://info-server.example:7070/V0102/ViewDetail/viewDetail.html?type=%1$s&id=%2$s&companyId=%3$s&loginId=%4$s", infoType, infoID, companyId, mUserId);
         contentWebView.loadUrl(url);
+        setupGetDetailTaskListener();
         executeGetDetailTask();
 
     }
@@ -385,6 +386,7 @@ public class InfoDetailActivity extends AbstractActivity implements OnClickListe
 
                     @Override
                     public void run() {
+                        dismissDialog();
                         showErrorNetWork();
                     }
                 });
@@ -511,12 +513,12 @@ public class InfoDetailActivity extends AbstractActivity implements OnClickListe
         web.setTitle(title);
         web.setDescription(content);
         web.setThumb(shareImage);
-        new ShareAction(this).withMedia(web).setPlatform(shareMedia).share();
+        new ShareAction(this).withMedia(web).setPlatform(shareMedia).setCallback(shareListener).share();
     }
 
     //sms,email
     private void shareWithSmsOrEmail(SHARE_MEDIA share_media) {
-        new ShareAction(this).withText(smsContent).setPlatform(share_media).share();
+        new ShareAction(this).withText(smsContent).setPlatform(share_media).setCallback(shareListener).share();
     }
 
     private void setupShareContent() {

@@ -11,11 +11,15 @@ import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.engines.GetFansSearchPerformer;
 import com.dorritec.safe.engines.LocalSearchEngine;
 import com.dorritec.safe.entries.Company;
+import com.dorritec.safe.entries.Fan;
 import com.dorritec.safe.search.SearchManagerListener;
 import com.dorritec.safe.search.SearchPerformer;
 import com.dorritec.safe.utils.JsonUtils;
+import com.dorritec.safe.utils.StorageUtil;
+import com.dorritec.safe.utils.SystemUtils;
 import com.dorritec.safe.views.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,10 +91,12 @@ public class MessageActivity extends BaseListActivity {
     @Override
     public void onBaseItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position goes through getActualClickPosition before indexing mList. The id is
-        // written before MainActivity starts so that it is already stored when that screen opens.
-        ConfigurationManager.instance().setLong(
-                "safe.prefs.companyid",
-                mAdapter.mList.get(getActualClickPosition(position)).getCompanyId());
+        // written before MainActivity starts so that it is already stored when that screen opens;
+        // the Fan file is the current company the home tab reloads on the broadcast.
+        Fan fan = mAdapter.mList.get(getActualClickPosition(position));
+        ConfigurationManager.instance().setLong("safe.prefs.companyid", fan.getCompanyId());
+        StorageUtil.SerializeToFile(fan, SystemUtils.getFanCompanyPath().getAbsolutePath());
+        sendBroadcast(new Intent("safe.action.notification.tabmain.to.main"));
         Intent it = new Intent(this, MainActivity.class);
         this.startActivity(it);
     }
@@ -110,6 +116,10 @@ public class MessageActivity extends BaseListActivity {
                         // The listener sits on a shared engine, so only Company results advance
                         // the page; any other result just closes the dialog.
                         if (result instanceof Company) {
+                            // A refresh (page reset to 1) replaces the list; a load-more appends.
+                            if (mPage == 1) {
+                                mAdapter.setData(new ArrayList<Fan>());
+                            }
                             MessageActivity.this.pagePlusOne();
                             MessageActivity.this.clearListViewLoadDataState();
                             updataView((Company) result);
@@ -129,6 +139,8 @@ public class MessageActivity extends BaseListActivity {
 
                     @Override
                     public void run() {
+                        dismissDialog();
+                        clearListViewLoadDataState();
                         MessageActivity.this.showErrorNetWork();
                     }
                 });
@@ -140,6 +152,7 @@ public class MessageActivity extends BaseListActivity {
     private void updataView(Company company) {
         // Appends this page's entries to the adapter's list.
         mAdapter.appendToList(company.datas);
+        StorageUtil.SerializeToFile(mAdapter.mList, SystemUtils.getFanCompanysPath().getAbsolutePath());
         updateCanLoadMoreState();
         mListView.setDoRefreshOnUIChanged(false);
     }

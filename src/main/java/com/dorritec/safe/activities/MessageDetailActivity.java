@@ -9,6 +9,9 @@ import com.dorritec.safe.adapters.MessageDetailPagerAdapter;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.engines.LocalSearchEngine;
 import com.dorritec.safe.engines.MessageDetailSearchPerformer;
+import com.dorritec.safe.entries.MessageDetail;
+import com.dorritec.safe.search.SearchManagerListener;
+import com.dorritec.safe.search.SearchPerformer;
 import com.dorritec.safe.views.AbstractActivity;
 import com.dorritec.safe.views.MessageType;
 
@@ -40,6 +43,34 @@ public class MessageDetailActivity extends AbstractActivity implements ViewPager
         type = (MessageType) bundle.getSerializable("safe.action.to.detail.type");
         pagerAdapter = new MessageDetailPagerAdapter(this);
         pagerAdapter.setOnLoadDataListener(new MessagOnLoadDatListener());
+        // Each loaded article goes to its page.
+        LocalSearchEngine.instance().registerListener(new SearchManagerListener() {
+            @Override
+            public void onResults(SearchPerformer performer, final Object results) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (results instanceof MessageDetail) {
+                            pagerAdapter.setDetail((MessageDetail) results);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFinished(long id) {
+            }
+
+            @Override
+            public void onErrored() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showErrorNetWork();
+                    }
+                });
+            }
+        });
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.setArticleId(articleids);
         // The position from the extras is used directly as the pager index.

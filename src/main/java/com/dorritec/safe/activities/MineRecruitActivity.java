@@ -74,6 +74,7 @@ public class MineRecruitActivity extends AbstractActivity implements View.OnClic
 	private void setupData(){
 		// Without a data connection only a toast is shown, and the detail views stay unfilled.
 		if (NetworkManager.instance().isDataUp()) {
+			dialog.show();
 			GetMineRecruitDetailParam mineParam = new GetMineRecruitDetailParam();
 			mineParam.internalId = internalId;
 			RecruitManager.getMineRecruitDetail(mineParam, new ContentListener<MineRecruitDetailResultInfo>() {
@@ -81,6 +82,10 @@ public class MineRecruitActivity extends AbstractActivity implements View.OnClic
 				@Override
 				public void onSuccess(MineRecruitDetailResultInfo result) {
 					dialog.dismiss();
+					if (result.code != 0) {
+						showShortToast(result.info);
+						return;
+					}
 					layoutRoot.setVisibility(View.VISIBLE);
 					setupView(result.datas);
 				}

@@ -9,8 +9,9 @@ import android.widget.TextView;
 import com.dorritec.safe.R;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.engines.DoCreateSurveySearchPerformer;
-import com.dorritec.safe.engines.GetInfoListSearchPerformer;
 import com.dorritec.safe.engines.LocalSearchEngine;
+import com.dorritec.safe.engines.Questionnaire;
+import com.dorritec.safe.engines.QuestionnaireSearchPerformer;
 import com.dorritec.safe.entries.Info;
 import com.dorritec.safe.entries.Result;
 import com.dorritec.safe.search.SearchManagerListener;
@@ -25,8 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 问卷详情（extra "infoID"）：显示问卷并提交答卷。
- * 问卷内容取自问卷列表（engines.Questionnaire 不带数据，QuestionnaireSearchPerformer 取不到内容）。
+ * 问卷详情（extra "infoID"）：从问卷列表中显示该问卷并提交答卷。
  */
 public class QuestionnaireDetailActivity extends AbstractActivity implements View.OnClickListener {
 
@@ -44,13 +44,9 @@ public class QuestionnaireDetailActivity extends AbstractActivity implements Vie
 		mInfoId = getIntent().getStringExtra("infoID");
 		setupListener();
 		if (NetworkManager.instance().isDataUp()) {
-			Map<String, String> map = setupParams();
-			map.put("id", mInfoId);
-			map.put("pageNumber", "1");
-			map.put("pageSize", "20");
 			dialog = HrvvProgressDialog.create(this);
 			dialog.show();
-			LocalSearchEngine.instance().performSearch(new GetInfoListSearchPerformer(JsonUtils.toJson(map), "questionnaire"));
+			LocalSearchEngine.instance().performSearch(new QuestionnaireSearchPerformer(JsonUtils.toJson(setupParams())));
 		} else {
 			UIUtils.showShortMessage(this, R.string.toast_error_not_connected);
 		}
@@ -98,8 +94,8 @@ public class QuestionnaireDetailActivity extends AbstractActivity implements Vie
 					@Override
 					public void run() {
 						dismissDialog();
-						if (obj instanceof Info) {
-							showQuestionnaire((Info) obj);
+						if (obj instanceof Questionnaire) {
+							showQuestionnaire((Questionnaire) obj);
 						} else if (obj instanceof Result) {
 							Result result = (Result) obj;
 							if (result.code == 0) {
@@ -130,7 +126,7 @@ public class QuestionnaireDetailActivity extends AbstractActivity implements Vie
 		});
 	}
 
-	private void showQuestionnaire(Info info) {
+	private void showQuestionnaire(Questionnaire info) {
 		if (info.code != 0) {
 			showShortToast(info.info);
 			return;

@@ -116,6 +116,7 @@ public class RecruitDetailActivity extends AbstractActivity {
          * openImage
          * @param img Image url
          */
+        @android.webkit.JavascriptInterface
         public void openImage(String img){
             Intent intent = new Intent();
             intent.putExtra("webImageUrl", img);
@@ -271,7 +272,7 @@ public class RecruitDetailActivity extends AbstractActivity {
         web.setDescription(shareContent);//描述
         web.setThumb(shareImage);
         new ShareAction(this).withMedia(web)
-                .setPlatform(share_media)
+                .setPlatform(share_media).setCallback(shareListener)
                 .share();
     }
 
@@ -281,7 +282,7 @@ public class RecruitDetailActivity extends AbstractActivity {
      */
     private void shareWithSmsOrEmail(SHARE_MEDIA share_media) {
         new ShareAction(this).withText(smsContent)
-                .setPlatform(share_media)
+                .setPlatform(share_media).setCallback(shareListener)
                 .share();
     }
 

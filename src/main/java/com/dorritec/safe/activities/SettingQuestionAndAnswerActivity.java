@@ -48,7 +48,10 @@ public class SettingQuestionAndAnswerActivity extends AbstractActivity  implemen
 
         //已经设置过问题时 先从服务端拿回问题
         final boolean isSettingQA = ConfigurationManager.instance().getBoolean(""+ConfigurationManager.instance().getLong("safe.prefs.userid"));
-        if(isSettingQA)executeGetQSTask();
+        if(isSettingQA){
+            setupListener();
+            executeGetQSTask();
+        }
     }
 
     @Override

@@ -112,7 +112,7 @@ public class UserLoginActivity extends AbstractActivity{
 								// login already used the stored username and encoded password, and
 								// its password field holds only placeholder text.
 								if(!isAutoLogin){
-									ConfigurationManager.instance().setString("safe.prefs.username", inputAccount.getText().toString());
+									ConfigurationManager.instance().setString("safe.prefs.username", account);
 									ConfigurationManager.instance().setString("safe.prefs.password", StringUtils.encodeKey(password));
 								}
 								ConfigurationManager.instance().setBoolean("safe.prefs.login.click", true);
@@ -125,7 +125,7 @@ public class UserLoginActivity extends AbstractActivity{
 								ConfigurationManager.instance().setString("safe.prefs.icon.photo",result.datas.photo);
 								// This takes the account field, which holds the typed account or,
 								// after an automatic login, the stored username.
-								ConfigurationManager.instance().setString("safe.prefs.phone", inputAccount.getText().toString());
+								ConfigurationManager.instance().setString("safe.prefs.phone", inputAccount.getText().toString().trim());
 								// jumpToMainActivity also finishes this screen, so back does not
 								// return to the login form.
 								jumpToMainActivity();
@@ -242,6 +242,8 @@ public class UserLoginActivity extends AbstractActivity{
 			isAutoLogin = true;
 			dialog = HrvvProgressDialog.create(this, R.string.app_loading_login, false);
 			dialog.show();
+			// Registered here too: the answer may arrive before onResume registers the listener.
+			setupListener();
 			LocalSearchEngine.instance().performSearch(new UserLoginSearchPerformer(JsonUtils.toJson(autoLoginMap())));
 		}else{
 			UIUtils.showShortMessage(this, R.string.toast_error_not_connected);

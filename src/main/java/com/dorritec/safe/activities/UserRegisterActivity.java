@@ -139,6 +139,7 @@ public class UserRegisterActivity extends BaseFragmentActivity  implements View.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						dismissDialog();
 						showErrorNetWork();
 					}
 				});

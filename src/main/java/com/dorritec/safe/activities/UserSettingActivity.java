@@ -75,10 +75,9 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Both requests start only when data is up. Their replies are handled only by the listener
-        // that onResume registers, and only while the question flag is false.
+        // The version request follows the questions' reply, as a new request stops the one before.
+        // Replies are handled only by the listener that onResume registers, while the flag is false.
         executeGetQSTask();
-        getVersionTask();
 
     }
 
@@ -225,7 +224,6 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
                         if (obj instanceof QA) {
                             QA result = (QA) obj;
                             // A code of 0 with no data clears the flag. A non-zero code also
@@ -243,7 +241,7 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
                             } else {
                                 setTag(false);
                             }
-
+                            getVersionTask();
                         } else if (obj instanceof Update) {
                             checkUpdate((Update) obj);
                         }

@@ -16,8 +16,11 @@ public class CompanyListSelectAdapter extends BaseListAdapter<Fan> {
 		super(context, new ArrayList<Fan>(), android.R.layout.simple_list_item_2);
 	}
 
+	/** A page of companies; none (null) when the server had no data. */
 	public void appendToList(List<Fan> list) {
-		addData(list);
+		if (list != null) {
+			addData(list);
+		}
 	}
 
 	@Override

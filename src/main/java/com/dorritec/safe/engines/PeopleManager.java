@@ -61,6 +61,9 @@ public final class PeopleManager {
 				people.userId
 		};
 		Cursor cursor = resolver.query(uri, projection, selection, selectionArgs, null);
+		if (cursor == null) {
+			return;
+		}
 		if (cursor.moveToFirst()){
 			ContentValues values = new ContentValues();
 			Long now = Long.valueOf(System.currentTimeMillis());

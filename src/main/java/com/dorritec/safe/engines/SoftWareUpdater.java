@@ -54,12 +54,14 @@ public final class SoftWareUpdater {
 	private static ProgressDialog progressDialog;
 
 	public static SoftWareUpdater instance(Activity c) {
-		mContext = c;
 		if (instance == null) {
 			instance = new SoftWareUpdater();
-			progressDialog = new ProgressDialog(mContext);
+		}
+		if (mContext != c) {
+			progressDialog = new ProgressDialog(c);
 			progressDialog.setMessage("检查新版本……");
 		}
+		mContext = c;
 		return instance;
 	}
 

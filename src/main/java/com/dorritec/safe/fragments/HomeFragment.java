@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorritec.safe.R;
 import com.dorritec.safe.activities.InfoDetailActivity;
 import com.dorritec.safe.activities.MessageActivity;
+import com.dorritec.safe.activities.QuestionnaireDetailActivity;
 import com.dorritec.safe.activities.RecruitDetailActivity;
 import com.dorritec.safe.activities.TrainningManagerCourseActivity;
 import com.dorritec.safe.activities.TrainningManagerSystemActivity;
@@ -26,10 +27,14 @@ import com.dorritec.safe.engines.GetAllUnReadNumberPerformer;
 import com.dorritec.safe.engines.GetCompanyMenuPerformer;
 import com.dorritec.safe.engines.GetInfoListSearchPerformer;
 import com.dorritec.safe.engines.LocalSearchEngine;
+import com.dorritec.safe.entries.Company;
 import com.dorritec.safe.entries.CompanyMenuResult;
 import com.dorritec.safe.entries.Fan;
 import com.dorritec.safe.entries.Info;
 import com.dorritec.safe.entries.UnReadData;
+import com.dorritec.safe.http.CompanyManager;
+import com.dorritec.safe.http.ContentListener;
+import com.dorritec.safe.param.GetFansParam;
 import com.dorritec.safe.search.SearchManagerListener;
 import com.dorritec.safe.search.SearchPerformer;
 import com.dorritec.safe.utils.JsonUtils;
@@ -72,14 +77,6 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				Fan fan = (Fan) StorageUtil.FileToObject(SystemUtils.getFanCompanyPath());
-				if (fan != null) {
-					ConfigurationManager.instance().setLong("safe.prefs.companyid", fan.getCompanyId());
-					ConfigurationManager.instance().setString("safe.prefs.company.name", fan.getCompanyName());
-					ConfigurationManager.instance().setString("safe.prefs.company.nick.name", fan.getCompanyNickName());
-					ConfigurationManager.instance().setString("safe.prefs.companyuserid", fan.getCompanyUserId());
-				}
-				showCompanyName();
 				refresh();
 			}
 		};
@@ -128,10 +125,42 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 				: ConfigurationManager.instance().getString("safe.prefs.company.name"));
 	}
 
+	/** Reloads the current company (the Fan file) into the preferences and its first page; with none yet, the first followed one. */
 	private void refresh() {
 		page = 1;
 		isLoadMore = false;
+		Fan fan = (Fan) StorageUtil.FileToObject(SystemUtils.getFanCompanyPath());
+		if (fan == null) {
+			getFansTask();
+			return;
+		}
+		ConfigurationManager.instance().setLong("safe.prefs.companyid", fan.getCompanyId());
+		ConfigurationManager.instance().setString("safe.prefs.company.name", fan.getCompanyName());
+		ConfigurationManager.instance().setString("safe.prefs.company.nick.name", fan.getCompanyNickName());
+		ConfigurationManager.instance().setString("safe.prefs.companyuserid", fan.getCompanyUserId());
+		showCompanyName();
 		getInfoListTask();
+	}
+
+	private void getFansTask() {
+		CompanyManager.getFanCompanys(new GetFansParam(), new ContentListener<Company>() {
+			@Override
+			public void onSuccess(Company result) {
+				if (result.datas != null && !result.datas.isEmpty()) {
+					StorageUtil.SerializeToFile(result.datas, SystemUtils.getFanCompanysPath().getAbsolutePath());
+					StorageUtil.SerializeToFile(result.datas.get(0), SystemUtils.getFanCompanyPath().getAbsolutePath());
+					refresh();
+				} else {
+					loadDataComplete();
+				}
+			}
+
+			@Override
+			public void onError(Throwable throwable, String message) {
+				loadDataComplete();
+				showShortToast(R.string.toast_error_net);
+			}
+		});
 	}
 
 	private void performSearch(SearchPerformer performer) {
@@ -248,6 +277,8 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 		Intent intent;
 		if ("recruit".equals(infoType)) {
 			intent = new Intent(activity, RecruitDetailActivity.class);
+		} else if ("questionnaire".equals(infoType)) {
+			intent = new Intent(activity, QuestionnaireDetailActivity.class);
 		} else {
 			intent = new Intent(activity, InfoDetailActivity.class);
 			intent.putExtra("infoType", infoType);

@@ -104,9 +104,18 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		executeGetQSTask();
 		activity = (MainActivity)getActivity();
 		getVersionTask();
+	}
+
+	/** 切到"我"时再取安全问题: 与版本请求一起发出时会被后发的请求停掉 */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && activity != null) {
+			setupListener();
+			executeGetQSTask();
+		}
 	}
 	private void getVersionTask() {
 		

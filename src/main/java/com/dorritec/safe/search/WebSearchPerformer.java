@@ -6,10 +6,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * A search over HTTP: TYPE_POST posts the params (JSON) as the body to getUrl(""), TYPE_GET
- * fetches getUrl(params). The answer goes through searchPage.
+ * fetches getUrl(the URL-encoded params). The answer goes through searchPage.
  */
 public abstract class WebSearchPerformer implements SearchPerformer {
 	private static final int TIMEOUT = 30000;
@@ -35,7 +36,7 @@ public abstract class WebSearchPerformer implements SearchPerformer {
 	}
 
 	public Object perform() throws Exception {
-		String url = type == Type.TYPE_POST ? getUrl("") : getUrl(params);
+		String url = type == Type.TYPE_POST ? getUrl("") : getUrl(URLEncoder.encode(params, "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		connection = conn;
 		try {

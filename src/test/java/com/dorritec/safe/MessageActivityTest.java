@@ -1,0 +1,114 @@
+package com.dorritec.safe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorritec.safe.activities.MainActivity;
+import com.dorritec.safe.activities.MessageActivity;
+import com.dorritec.safe.core.ConfigurationManager;
+import com.dorritec.safe.entries.Fan;
+import com.dorritec.safe.utils.StorageUtil;
+import com.dorritec.safe.utils.StringUtils;
+import com.dorritec.safe.utils.SystemUtils;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ProxySelector;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+	private final ConfigurationManager cm = ConfigurationManager.instance();
+
+	@Before
+	public void login() {
+		backend.BackendServer.start();
+		cm.setString("safe.prefs.username", "13800138000");
+		cm.setString("safe.prefs.phone", "13800138000");
+		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
+		cm.setLong("safe.prefs.userid", 10001);
+		cm.setBoolean("safe.prefs.login.state", true);
+	}
+
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	private static void waitToast(int id) {
+		TestSupport.waitFor(() -> RuntimeEnvironment.getApplication().getString(id).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void refreshAndPickSwitchesTheCurrentCompany() {
+		StorageUtil.SerializeToFile(new Gson().fromJson("{companyId:2,companyName:'华信物流集团有限公司',companyNickName:'华信物流'}", Fan.class),
+				SystemUtils.getFanCompanyPath().getAbsolutePath());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView company = (TextView) main.findViewById(R.id.fragment_home_text_company);
+		TestSupport.waitFor(() -> "华信物流".equals(company.getText().toString()));
+		company.performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.pullLV_common_list_Container);
+		TestSupport.waitFor(() -> rows(list) > 0);
+		int n = rows(list);
+		assertEquals("安达科技有限公司", ((Fan) list.getItemAtPosition(1)).getCompanyName());
+		assertEquals(n, ((List<?>) StorageUtil.FileToObject(SystemUtils.getFanCompanysPath())).size());
+
+		HomeFragmentTest.pull(list);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !progress.isShowing());
+		assertEquals(n, rows(list));
+
+		list.performItemClick(null, 1, 0);
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, cm.getLong("safe.prefs.companyid"));
+		assertEquals(1, ((Fan) StorageUtil.FileToObject(SystemUtils.getFanCompanyPath())).getCompanyId());
+		TestSupport.waitFor(() -> "安达科技".equals(company.getText().toString()));
+		assertEquals("安达科技有限公司", cm.getString("safe.prefs.company.name"));
+	}
+
+	@Test
+	public void offlineAndFailedRequest() throws IOException {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.pullLV_common_list_Container);
+		waitToast(R.string.toast_error_not_connected);
+		assertEquals(null, ShadowDialog.getLatestDialog());
+
+		shadowOf(net).setActiveNetworkInfo(up);
+		HttpServer failing = HomeFragmentTest.failRequests();
+		try {
+			HomeFragmentTest.pull(list);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			waitToast(R.string.toast_error_net);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(HomeFragmentTest.DIRECT);
+			failing.stop(0);
+		}
+		HomeFragmentTest.pull(list);
+		TestSupport.waitFor(() -> rows(list) > 0);
+	}
+}
