@@ -47,10 +47,11 @@ public class StartApp {
 		print(root, "  ");
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		FileOutputStream out = new FileOutputStream(System.getProperty("screen.png", "target/screen.png"));
+		String png = System.getProperty("screen.png", "target/screen.png");
+		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.out.println("Saved target/screen.png");
+		System.out.println("Saved " + png);
 	}
 
 	private static void print(View view, String indent) {
