@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -127,7 +128,8 @@ public class TrainingTest {
 	}
 
 	@Test
-	public void coursePageLongPressedImageSendAndQr() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void coursePageLongPressedImageSendSaveAndQr() throws Exception {
 		String url = "http://training.example:7070/V0102/TrainClass/viewClass.html?id=1c1&companyId=1&loginId=10001";
 		TrainningDetailActivity a = start(TrainningDetailActivity.class, new Intent().putExtra("classId", "1ci1")
 				.putExtra("com.dorritec.safe.extra.webview.info.title", "课程详情").putExtra("com.dorritec.safe.extra.webview.info.url", url));
@@ -147,6 +149,10 @@ public class TrainingTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
 		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/code.jpg"));
+		menu.performItemClick(null, 1, 0);
+		Intent scan = shadowOf(a.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertTrue(scan.getDataString().endsWith("/code.jpg"));
 		menu.performItemClick(null, 2, 0);
 		assertEquals("http://www.conedot.com/c?id=1c2&companyId=1&loginId=10001",
 				shadowOf(a).getNextStartedActivity().getStringExtra("com.dorritec.safe.extra.webview.info.url"));
