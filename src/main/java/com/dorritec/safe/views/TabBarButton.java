@@ -38,7 +38,7 @@ public class TabBarButton extends FrameLayout {
 		label = new TextView(context);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		label.setTextColor(TEXT_COLOR);
-		box.addView(icon);
+		box.addView(icon, new LinearLayout.LayoutParams((int) (28 * density), (int) (28 * density)));
 		box.addView(label);
 		addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
