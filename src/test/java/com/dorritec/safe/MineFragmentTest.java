@@ -102,11 +102,7 @@ public class MineFragmentTest {
 
 	@Test
 	public void settingScreenSyncsTheFlagThenTheVersion() {
-		UserSettingActivity s;
-		synchronized (backend.BackendServer.start()) {
-			// held until the screen is up: its listener is registered at onResume, after the request
-			s = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-		}
+		UserSettingActivity s = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
 		TestSupport.waitFor(() -> s.findViewById(R.id.view_user_new_image_dot).getVisibility() == View.VISIBLE);
 		assertTrue(cm.getBoolean("10001"));
 	}

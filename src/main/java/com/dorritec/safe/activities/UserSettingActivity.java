@@ -76,7 +76,9 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         // The version request follows the questions' reply, as a new request stops the one before.
-        // Replies are handled only by the listener that onResume registers, while the flag is false.
+        // Replies are handled only while the flag is false; the listener is registered before the
+        // request too, as the reply may come before onResume.
+        setupListenerWhileQSNotSet();
         executeGetQSTask();
 
     }
@@ -90,6 +92,10 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        setupListenerWhileQSNotSet();
+    }
+
+    private void setupListenerWhileQSNotSet() {
         //判断是否设置了安全问题
         if (!ConfigurationManager.instance().getBoolean("" + ConfigurationManager.instance().getLong("safe.prefs.userid"))) {
             // This runs on every resume while the flag stays false, and each run registers another
