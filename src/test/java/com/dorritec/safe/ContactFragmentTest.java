@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dorritec.safe.activities.MainActivity;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.providers.UniversalStore;
-import com.dorritec.safe.utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,13 +29,8 @@ public class ContactFragmentTest {
 
 	@Before
 	public void login() {
-		backend.BackendServer.start();
+		TestSupport.logIn();
 		ConfigurationManager cm = ConfigurationManager.instance();
-		cm.setString("safe.prefs.username", "13800138000");
-		cm.setString("safe.prefs.phone", "13800138000");
-		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
-		cm.setLong("safe.prefs.userid", 10001);
-		cm.setBoolean("safe.prefs.login.state", true);
 		cm.setLong("safe.prefs.companyid", 1);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}

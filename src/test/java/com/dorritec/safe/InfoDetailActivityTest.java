@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.dorritec.safe.activities.InfoDetailActivity;
 import com.dorritec.safe.activities.ShowWebImageActivity;
 import com.dorritec.safe.core.ConfigurationManager;
-import com.dorritec.safe.utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +35,8 @@ public class InfoDetailActivityTest {
 
 	@Before
 	public void login() {
-		backend.BackendServer.start();
+		TestSupport.logIn();
 		ConfigurationManager cm = ConfigurationManager.instance();
-		cm.setString("safe.prefs.username", "13800138000");
-		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
-		cm.setLong("safe.prefs.userid", 10001);
-		cm.setBoolean("safe.prefs.login.state", true);
 		cm.setLong("safe.prefs.companyid", 1);
 		cm.setString("safe.prefs.company.name", "安达科技有限公司");
 	}

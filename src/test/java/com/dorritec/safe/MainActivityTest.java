@@ -21,7 +21,6 @@ import com.dorritec.safe.activities.UserLoginActivity;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.entries.Fan;
 import com.dorritec.safe.utils.StorageUtil;
-import com.dorritec.safe.utils.StringUtils;
 import com.dorritec.safe.utils.SystemUtils;
 import com.dorritec.safe.views.TabBarButton;
 import com.google.gson.Gson;
@@ -41,11 +40,7 @@ public class MainActivityTest {
 
 	@Before
 	public void login() {
-		backend.BackendServer.start();
-		cm.setString("safe.prefs.username", "13800138000");
-		cm.setString("safe.prefs.phone", "13800138000");
-		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
-		cm.setLong("safe.prefs.userid", 10001);
+		TestSupport.logIn();
 		cm.setBoolean("safe.prefs.login.state", true);
 	}
 

@@ -26,7 +26,6 @@ import com.dorritec.safe.core.GeTuiIntentService;
 import com.dorritec.safe.entries.Fan;
 import com.dorritec.safe.utils.JsonUtils;
 import com.dorritec.safe.utils.StorageUtil;
-import com.dorritec.safe.utils.StringUtils;
 import com.dorritec.safe.utils.SystemUtils;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
@@ -52,12 +51,9 @@ public class PushTest {
 
 	@Before
 	public void setUp() throws Exception {
-		backend.BackendServer.start();
+		TestSupport.logIn();
 		app = RuntimeEnvironment.getApplication();
 		cm = ConfigurationManager.instance();
-		cm.setString("safe.prefs.username", "13800138000");
-		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
-		cm.setLong("safe.prefs.userid", 10001);
 		cm.setLong("safe.prefs.companyid", 1);
 		// Engine is one per process: make the one of this test's Application
 		Field engine = Engine.class.getDeclaredField("instance");

@@ -23,7 +23,6 @@ import com.dorritec.safe.activities.RecruitDetailActivity;
 import com.dorritec.safe.activities.ShowWebImageActivity;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.entries.Recruit;
-import com.dorritec.safe.utils.StringUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -46,10 +45,7 @@ public class RecruitTest {
 	@Before
 	public void login() {
 		ConfigurationManager cm = ConfigurationManager.instance();
-		cm.setBoolean("safe.prefs.login.state", true);
-		cm.setLong("safe.prefs.userid", 10001);
-		cm.setString("safe.prefs.username", "13800138000");
-		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
+		TestSupport.logIn();
 		cm.setLong("safe.prefs.companyid", 1);
 	}
 

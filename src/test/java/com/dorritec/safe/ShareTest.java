@@ -14,7 +14,6 @@ import com.dorritec.safe.activities.InfoDetailActivity;
 import com.dorritec.safe.activities.RecruitDetailActivity;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.entries.Info;
-import com.dorritec.safe.utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +31,8 @@ public class ShareTest {
 
 	@Before
 	public void login() {
-		backend.BackendServer.start();
+		TestSupport.logIn();
 		ConfigurationManager cm = ConfigurationManager.instance();
-		cm.setString("safe.prefs.username", "13800138000");
-		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
-		cm.setLong("safe.prefs.userid", 10001);
 		cm.setLong("safe.prefs.companyid", 1);
 		cm.setString("safe.prefs.company.nick.name", "安达科技");
 	}

@@ -4,12 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorritec.safe.core.ConfigurationManager;
+import com.dorritec.safe.utils.StringUtils;
+
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: waits for answers that arrive on worker threads and are posted to the main looper. */
 public final class TestSupport {
 
 	private TestSupport() {
+	}
+
+	/** Starts the backend stand-in and stores the session of its seeded user as the login screen does. */
+	public static void logIn() {
+		backend.BackendServer.start();
+		ConfigurationManager cm = ConfigurationManager.instance();
+		cm.setString("safe.prefs.username", "13800138000");
+		cm.setString("safe.prefs.phone", "13800138000");
+		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
+		cm.setLong("safe.prefs.userid", 10001);
+		cm.setBoolean("safe.prefs.login.state", true);
 	}
 
 	public static void waitFor(BooleanSupplier done) {

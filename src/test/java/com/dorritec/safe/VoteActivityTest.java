@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dorritec.safe.activities.VoteActivity;
 import com.dorritec.safe.activities.WebViewActivity;
 import com.dorritec.safe.core.ConfigurationManager;
-import com.dorritec.safe.utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +32,8 @@ public class VoteActivityTest {
 	/** Logged in with company 1 picked (its 11 votes), then the vote list opened and its first page loaded. */
 	@Before
 	public void openVotes() {
-		backend.BackendServer.start();
+		TestSupport.logIn();
 		ConfigurationManager cm = ConfigurationManager.instance();
-		cm.setString("safe.prefs.username", "13800138000");
-		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
-		cm.setLong("safe.prefs.userid", 10001);
 		cm.setLong("safe.prefs.companyid", 1);
 		cm.setString("safe.prefs.companyuserid", "1u1");
 		vote = Robolectric.buildActivity(VoteActivity.class).setup().get();
