@@ -10,6 +10,7 @@ import com.dorritec.safe.engines.*;
 import com.dorritec.safe.entries.*;
 import com.dorritec.safe.http.*;
 import com.dorritec.safe.param.*;
+import com.dorritec.safe.result.*;
 import com.dorritec.safe.search.SearchManagerListener;
 import com.dorritec.safe.search.SearchPerformer;
 import com.dorritec.safe.utils.JsonUtils;
@@ -48,10 +49,16 @@ public class ServerApiTest {
 		assertEquals("安达科技", fans.datas.get(0).getCompanyNickName());
 		CompanyMenuResult menu = (CompanyMenuResult) call(l -> CompanyManager.getCompanyMenu(new GetCompanyMenuParam("1"), l));
 		assertEquals("notice", menu.datas.get(0).type);
-		assertEquals(0, code(call(l -> CompanyManager.getHomeDisplayList(new GetHomeDisplayListParam(), l))));
-		assertEquals(0, code(call(l -> CompanyManager.getCompanyAppMenuList(new GetCompanyAppMenuParam(), l))));
-		// a GET performer: its JSON params reach the server URL-encoded
-		assertEquals(0, code(perform(new NewsSearchPerformer(params()))));
+		BannerResult banners = (BannerResult) call(l -> CompanyManager.getHomeDisplayList(new GetHomeDisplayListParam(), l));
+		assertEquals("端午节放假通知", banners.datas.get(0).title);
+		GetCompanyAppMenuResult apps = (GetCompanyAppMenuResult) call(l -> CompanyManager.getCompanyAppMenuList(new GetCompanyAppMenuParam(), l));
+		assertEquals("通知", apps.datas.get(0).name);
+		// the legacy list performers; a GET performer's JSON params reach the server URL-encoded
+		assertEquals("公司荣获年度安全生产先进单位", ((NewsList) perform(new NewsSearchPerformer(params()))).datas.pageData.get(0).title);
+		assertEquals("春季员工运动会", ((NewsList) perform(new MovementSearchPerformer(params()))).datas.pageData.get(0).title);
+		assertEquals("考勤管理制度（2024版）", ((PolicyList) perform(new PolicySearchPerformer(params(), 0))).datas.pageData.get(0).title);
+		assertEquals("端午节放假通知", ((NotificationList) perform(new NotificationSearchPerformer(params(), 0))).datas.pageData.get(0).title);
+		assertEquals(5, ((NNPList) perform(new GetNNPListSearchPerformer(params()))).datas.pageData.size());
 		ConfigurationManager.instance().setString("safe.prefs.password", encodeKey("654321"));
 		fans = (Company) call(l -> CompanyManager.getFanCompanys(new GetFansParam(), l));
 		assertEquals(102, fans.code);
@@ -68,7 +75,9 @@ public class ServerApiTest {
 		assertEquals(0, code(perform(new PayslipConfirmPasswordPerformer(params("payslipPwd", "8888")))));
 		assertEquals(2, code(perform(new PayslipPasswordPerformer(params("payslipPwd", "1111")))));
 		assertEquals(0, code(perform(new PayslipPasswordPerformer(params("payslipPwd", "8888")))));
-		assertEquals(0, code(perform(new PayslipListPerformer(params()))));
+		PayslistList slips = (PayslistList) perform(new PayslipListPerformer(params()));
+		assertEquals("2024-04", slips.datas.pageData.get(0).month);
+		assertEquals("基本工资", slips.datas.pageData.get(0).items.get(0).name);
 		assertEquals(0, code(call(l -> CompanyManager.checkPayslipPassword(new CheckPayslipParam(), l))));
 	}
 
@@ -92,12 +101,12 @@ public class ServerApiTest {
 		DepartmentList dept = (DepartmentList) perform(new GetDepartmentListPerformer(params("deptId", "1d2")));
 		assertEquals("李四", dept.datas.userDatas.get(0).userName);
 		assertEquals("wf", dept.datas.userDatas.get(1).pinyin);
-		assertEquals(0, code(perform(new GetInfoSearchPerformer(params()))));
+		assertEquals("总经理", ((StaffInfo) perform(new GetInfoSearchPerformer(params()))).datas.userDuty);
 		assertEquals(101, code(perform(new GetInfoSearchPerformer(params("loginId", "1")))));
 		GetCommonContactParam common = new GetCommonContactParam();
 		assertEquals(1, code(call(l -> ContactManager.getCommonContact(common, l))));
-		common.companyId = "1";
-		assertEquals(0, code(call(l -> ContactManager.getCommonContact(common, l))));
+		common.companyId = "2";
+		assertEquals("赵六", ((GetCommonContactResult) call(l -> ContactManager.getCommonContact(common, l))).datas.get(0).userName);
 	}
 
 	@Test
@@ -109,24 +118,25 @@ public class ServerApiTest {
 		form.images = Arrays.asList(PICTURE);
 		assertEquals("Error to get file", answer(l -> ApprovalManager.addApprovalTongYong(form, l)).error);
 		form.content = "采购两台打印机";
-		assertEquals(0, code(call(l -> ApprovalManager.addApprovalTongYong(form, l))));
-		JsonObject rec = last("apply");
-		assertEquals("通用表单", rec.get("formName").getAsString());
-		assertEquals("采购两台打印机", rec.get("content").getAsString());
-		assertEquals(1, rec.getAsJsonArray("images").size());
+		form.ccUserId = "1u1";
+		ApprovalResult.Datas rec = ((ApprovalResult) call(l -> ApprovalManager.addApprovalTongYong(form, l))).datas;
+		assertEquals("通用表单", rec.formName);
+		assertEquals("采购两台打印机", last("apply").get("content").getAsString());
+		assertEquals(1, rec.images.size());
 		GetApprovalApprovalParam todo = new GetApprovalApprovalParam();
-		assertEquals(0, code(call(l -> ApprovalManager.getAllApprovalApprovalList(todo, l))));
-		assertEquals(0, code(call(l -> ApprovalManager.getAllApprovalApplayList(new GetApprovalApplayParam(), l))));
-		assertEquals(0, code(call(l -> ApprovalManager.getAllApprovalCopyList(new GetApprovalCopyParam(), l))));
+		assertEquals(rec.id, ((ApprovalApplayResultInfo) call(l -> ApprovalManager.getAllApprovalApprovalList(todo, l))).datas.pageData.get(0).id);
+		assertEquals(rec.id, ((ApprovalApplayResultInfo) call(l -> ApprovalManager.getAllApprovalApplayList(new GetApprovalApplayParam(), l))).datas.pageData.get(0).id);
+		assertEquals(rec.id, ((ApprovalCopyResultInfo) call(l -> ApprovalManager.getAllApprovalCopyList(new GetApprovalCopyParam(), l))).datas.pageData.get(0).id);
 		GetApprovalApplayDetailParam detail = new GetApprovalApplayDetailParam();
-		detail.formDetailsId = rec.get("id").getAsString();
-		assertEquals(0, code(call(l -> ApprovalManager.getApprovalApplayDetail(detail, l))));
+		detail.formDetailsId = rec.id;
 		AddApprovalShenpiParam agree = new AddApprovalShenpiParam();
 		agree.formDetailsId = detail.formDetailsId;
 		agree.type = "0";
 		agree.approvalAdvice = "同意";
 		assertEquals(0, code(call(l -> ApprovalManager.addApprovalShenpi(agree, l))));
-		assertEquals("1", last("apply").get("status").getAsString());
+		rec = ((ApprovalResult) call(l -> ApprovalManager.getApprovalApplayDetail(detail, l))).datas;
+		assertEquals("1", rec.status);
+		assertEquals("同意", rec.processList.get(0).approvalAdvice);
 		assertEquals(3, code(call(l -> ApprovalManager.addApprovalShenpi(agree, l))));
 		AddApprovalRevokeParam revoke = new AddApprovalRevokeParam();
 		revoke.id = detail.formDetailsId;
@@ -143,14 +153,13 @@ public class ServerApiTest {
 		assertEquals(1, code(call(l -> SignManager.addSign(sign, null, l))));
 		sign.signTime = "08:58";
 		assertEquals(0, code(call(l -> SignManager.addSign(sign, Arrays.asList(PICTURE), l))));
-		JsonObject rec = last("sign");
-		assertEquals("星期一", rec.get("signWeek").getAsString());
-		assertTrue(rec.getAsJsonArray("images").get(0).getAsString().endsWith("picture.png"));
 		GetSignListParam list = new GetSignListParam();
 		list.signDate = sign.signDate;
-		assertEquals(0, code(call(l -> SignManager.getSignList(list, l))));
-		assertEquals(0, code(call(l -> SignManager.getBeiJingTime(new GetBeiJingParam(), l))));
-		assertEquals(0, code(call(l -> SignManager.getSignDetail(new GetSignDetailParam(), l))));
+		SignListResult.Sign rec = ((SignListResult) call(l -> SignManager.getSignList(list, l))).datas.pageData.get(0);
+		assertEquals("星期一", rec.signWeek);
+		assertTrue(rec.images.get(0).endsWith("picture.png"));
+		assertTrue(((GetBeijingTimeResult) call(l -> SignManager.getBeiJingTime(new GetBeiJingParam(), l))).datas.time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("正常班", ((GetSignDetailResult) call(l -> SignManager.getSignDetail(new GetSignDetailParam(), l))).datas.get(0).name);
 	}
 
 	@Test
@@ -168,11 +177,11 @@ public class ServerApiTest {
 		close.fleaId = last("flea").get("id").getAsString();
 		GetFleaDetailParam detail = new GetFleaDetailParam();
 		detail.fleaId = close.fleaId;
-		assertEquals(0, code(call(l -> FleaMarketManager.getFleaMarketDetail(detail, l))));
+		assertEquals("300", ((FleaMarketDetailInfo) call(l -> FleaMarketManager.getFleaMarketDetail(detail, l))).datas.price);
 		GetFleaListParam list = new GetFleaListParam();
 		list.condition = "自行车";
-		assertEquals(0, code(call(l -> FleaMarketManager.getAllFleaMarketList(list, l))));
-		assertEquals(0, code(call(l -> FleaMarketManager.getAllFleaPublishedList(list, l))));
+		assertEquals(flea.title, ((FleaMarketResultInfo) call(l -> FleaMarketManager.getAllFleaMarketList(list, l))).datas.pageData.get(0).title);
+		assertEquals(close.fleaId, ((FleaMarketResultInfo) call(l -> FleaMarketManager.getAllFleaPublishedList(list, l))).datas.pageData.get(0).id);
 		assertEquals(0, code(call(l -> FleaMarketManager.closeFlea(close, l))));
 		assertEquals(3, code(call(l -> FleaMarketManager.closeFlea(close, l))));
 		flea.fleaId = close.fleaId;
@@ -189,9 +198,9 @@ public class ServerApiTest {
 		close.shareId = last("share").get("id").getAsString();
 		GetExperienceDetailParam detail = new GetExperienceDetailParam();
 		detail.shareId = close.shareId;
-		assertEquals(0, code(call(l -> ExperienceManager.getExperienceDetail(detail, l))));
-		assertEquals(0, code(call(l -> ExperienceManager.getAllExperienceList(new GetExperienceListParam(), l))));
-		assertEquals(0, code(call(l -> ExperienceManager.getAllExperiencePublishedList(new GetExperienceListParam(), l))));
+		assertEquals(share.description, ((GetExperienceDetailResult) call(l -> ExperienceManager.getExperienceDetail(detail, l))).datas.description);
+		assertEquals(share.title, ((GetExperienceListResult) call(l -> ExperienceManager.getAllExperienceList(new GetExperienceListParam(), l))).datas.pageData.get(0).title);
+		assertEquals(close.shareId, ((GetExperienceListResult) call(l -> ExperienceManager.getAllExperiencePublishedList(new GetExperienceListParam(), l))).datas.pageData.get(0).id);
 		assertEquals(0, code(call(l -> ExperienceManager.closeExperience(close, l))));
 		assertEquals(3, code(call(l -> ExperienceManager.closeExperience(close, l))));
 		detail.shareId = "0";
@@ -200,23 +209,21 @@ public class ServerApiTest {
 
 	@Test
 	public void myQuestionAskAndShow() {
-		assertEquals(0, code(call(l -> MyQuestionManager.getAllQuestionTypeList(new GetQuestionTypeListParam(), l))));
+		assertEquals("IT支持", ((MyQuestionResultInfo) call(l -> MyQuestionManager.getAllQuestionTypeList(new GetQuestionTypeListParam(), l))).datas.get(2).name);
 		AddQuestionParam ask = new AddQuestionParam();
 		ask.title = "打印机怎么连接？";
 		ask.description = "三楼打印机";
 		assertEquals("请填写（typeId）", info(call(l -> MyQuestionManager.addQuestion(ask, null, l))));
 		ask.typeId = "3";
 		assertEquals(0, code(call(l -> MyQuestionManager.addQuestion(ask, null, l))));
-		JsonObject rec = last("question");
-		assertEquals(ask.title, rec.get("title").getAsString());
 		GetMyQuestionDetailParam detail = new GetMyQuestionDetailParam();
-		detail.questionId = rec.get("id").getAsString();
-		assertEquals(0, code(call(l -> MyQuestionManager.getMyQuestionDetail(detail, l))));
+		detail.questionId = last("question").get("id").getAsString();
+		assertEquals(ask.description, ((MyQuestionDetailInfo) call(l -> MyQuestionManager.getMyQuestionDetail(detail, l))).datas.description);
 		GetQuestionListByTypeListParam list = new GetQuestionListByTypeListParam();
 		list.typeId = "3";
-		assertEquals(0, code(call(l -> MyQuestionManager.getAllQuestionListByTypeList(list, l))));
+		assertEquals(ask.title, ((GetQuestionListByTypeListResult) call(l -> MyQuestionManager.getAllQuestionListByTypeList(list, l))).datas.pageData.get(0).title);
 		list.isMe = true;
-		assertEquals(0, code(call(l -> MyQuestionManager.getAllQuestionListByTypeList(list, l))));
+		assertEquals(detail.questionId, ((GetQuestionListByTypeListResult) call(l -> MyQuestionManager.getAllQuestionListByTypeList(list, l))).datas.pageData.get(0).id);
 	}
 
 	@Test
@@ -237,12 +244,15 @@ public class ServerApiTest {
 		assertEquals(0, code(perform(new FeedBackSearchPerformer(params("cellphone", PHONE, "content", text)))));
 		Info help = (Info) perform(new GetHelpFeedbackPerformer(params()));
 		assertEquals(text, help.datas.pageData.get(0).title);
-		assertEquals(0, code(perform(new GetFeedbackListSearchPerformer(params()))));
-		assertEquals(0, code(perform(new GetFeedbackDetailSearchPerformer(params("feedbackId", last("feedback").get("id").getAsString())))));
-		assertEquals(0, code(perform(new GetTravorDetailPerformer(params("id", "1f1")))));
-		assertEquals(0, code(perform(new GetTravorNewsListSearchPerformer(params()))));
-		assertEquals(0, code(perform(new GetTravorNewsDetailSearchPerformer(params("id", "1t1")))));
-		assertEquals(0, code(perform(new GetTravorNewsPhototSearchPerformer(params("id", "1t1")))));
+		FeedbackItem.Datas sent = ((Feedback) perform(new GetFeedbackListSearchPerformer(params()))).datas.pageData.get(0);
+		assertEquals(text, sent.content);
+		assertEquals(text, ((FeedbackItem) perform(new GetFeedbackDetailSearchPerformer(params("feedbackId", sent.id)))).datas.content);
+		assertEquals("如何修改登录密码？", ((GetTravorDetailPerformer.DetailInfoResult) perform(new GetTravorDetailPerformer(params("id", "1f1")))).datas.title);
+		assertEquals("1t1", ((TravorNews) perform(new GetTravorNewsListSearchPerformer(params()))).datas.pageData.get(0).id);
+		InfoDetail.Datas trip = ((InfoDetail) perform(new GetTravorNewsDetailSearchPerformer(params("id", "1t1")))).getDatas();
+		assertEquals("员工旅游：桂林山水之行", trip.getTitle());
+		assertEquals("<p>三天两夜。</p>", trip.getContent());
+		assertEquals(trip.getImages().get(0).url, ((TravorNewsPhoto) perform(new GetTravorNewsPhototSearchPerformer(params("id", "1t1")))).datas.get(0).url);
 	}
 
 	@Test
@@ -267,7 +277,7 @@ public class ServerApiTest {
 		assertEquals(newPhone, ((UserInfo) perform(new UserSearchPerformer(params()))).datas.loginName);
 		assertEquals(0, code(perform(new DoChangeFanSearchPerformer(params("type", "0")))));
 		assertEquals(0, ((Company) perform(new GetFansSearchPerformer(params("loginName", newPhone, "pwd", encodeKey(sent))))).datas.size());
-		assertEquals(0, code(perform(new GetDictionarySearchPerformer(params("type", "sex")))));
+		assertEquals("男", ((Dictionary) perform(new GetDictionarySearchPerformer(params("type", "sex")))).datas.get("sex").get(0).name);
 		assertEquals(1, code(perform(new GetDictionarySearchPerformer(params("type", "none")))));
 	}
 

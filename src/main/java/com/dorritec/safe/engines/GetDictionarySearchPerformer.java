@@ -1,6 +1,6 @@
 package com.dorritec.safe.engines;
 
-import com.dorritec.safe.entries.UserInfo;
+import com.dorritec.safe.entries.Dictionary;
 import com.dorritec.safe.search.Type;
 import com.dorritec.safe.search.WebSearchPerformer;
 import com.dorritec.safe.utils.JsonUtils;
@@ -18,7 +18,7 @@ public class GetDictionarySearchPerformer extends WebSearchPerformer {
 
 	@Override
 	protected Object searchPage(String content) {
-		UserInfo result = JsonUtils.toObject(content, UserInfo.class);
+		Dictionary result = JsonUtils.toObject(content, Dictionary.class);
 
 		return result;
 	}

@@ -1,5 +1,6 @@
 package com.dorritec.safe.entries;
 
-public class ContentInfo {
+/** A help entry: the question as title, the answer as content. */
+public class ContentInfo extends MessageDetail {
 
 }

@@ -1,5 +1,12 @@
 package com.dorritec.safe.entries;
 
-public class FleaMarketResultInfo extends Result {
+import java.util.List;
 
+public class FleaMarketResultInfo extends Result {
+	public Datas datas;
+
+	public static class Datas {
+		public List<FleaMarketDetailInfo.Datas> pageData;
+		public int totalCount;
+	}
 }

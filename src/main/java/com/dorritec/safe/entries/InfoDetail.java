@@ -1,5 +1,7 @@
 package com.dorritec.safe.entries;
 
+import java.util.List;
+
 public class InfoDetail extends Result {
 	private Datas datas;
 
@@ -16,7 +18,22 @@ public class InfoDetail extends Result {
 	}
 
 	public static class Datas {
+		private String title;
+		private String content;
+		private List<TravorNewsPhoto.Photo> images;
 		private ExtendInfo extendInfo;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public List<TravorNewsPhoto.Photo> getImages() {
+			return images;
+		}
 
 		public ExtendInfo getExtendInfo() {
 			return extendInfo;

@@ -1,5 +1,12 @@
 package com.dorritec.safe.entries;
 
-public class MyQuestionResultInfo extends Result {
+import java.util.List;
 
+public class MyQuestionResultInfo extends Result {
+	public List<QuestionType> datas;
+
+	public static class QuestionType {
+		public String id;
+		public String name;
+	}
 }

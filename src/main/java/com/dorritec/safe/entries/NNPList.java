@@ -1,5 +1,5 @@
 package com.dorritec.safe.entries;
 
 public class NNPList extends Result {
-
+	public Info.Datas datas;
 }

@@ -1,5 +1,5 @@
 package com.dorritec.safe.entries;
 
 public class PolicyList extends Result {
-
+	public Info.Datas datas;
 }

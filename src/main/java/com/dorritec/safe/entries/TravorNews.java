@@ -1,5 +1,5 @@
 package com.dorritec.safe.entries;
 
 public class TravorNews extends Result {
-
+	public Info.Datas datas;
 }

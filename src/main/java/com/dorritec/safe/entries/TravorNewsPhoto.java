@@ -1,5 +1,11 @@
 package com.dorritec.safe.entries;
 
-public class TravorNewsPhoto extends Result {
+import java.util.List;
 
+public class TravorNewsPhoto extends Result {
+	public List<Photo> datas;
+
+	public static class Photo {
+		public String url;
+	}
 }

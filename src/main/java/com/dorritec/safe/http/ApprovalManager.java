@@ -1,6 +1,5 @@
 package com.dorritec.safe.http;
 
-import com.dorritec.safe.entries.FleaMarketDetailInfo;
 import com.dorritec.safe.entries.Result;
 import com.dorritec.safe.param.AddApprovalRevokeParam;
 import com.dorritec.safe.param.AddApprovalShenpiParam;
@@ -486,9 +485,9 @@ public final class ApprovalManager {
 
     public static void getApprovalApplayDetail(
             final GetApprovalApplayDetailParam param,
-            final ContentListener<FleaMarketDetailInfo> listener) {
+            final ContentListener<ApprovalResult> listener) {
         final String POST_URL = "http://api.example:7070/V0102/GetApplyProcessDetail/2J.do";
-        BaseHttpManager.<GetApprovalApplayDetailParam, FleaMarketDetailInfo> post(
-                POST_URL, param, FleaMarketDetailInfo.class, listener);
+        BaseHttpManager.<GetApprovalApplayDetailParam, ApprovalResult> post(
+                POST_URL, param, ApprovalResult.class, listener);
     }
 }

@@ -1,7 +1,10 @@
 package com.dorritec.safe.result;
 
+import com.dorritec.safe.entries.People;
 import com.dorritec.safe.entries.Result;
 
-public class GetCommonContactResult extends Result {
+import java.util.List;
 
+public class GetCommonContactResult extends Result {
+	public List<People> datas;
 }

@@ -1,7 +1,10 @@
 package com.dorritec.safe.result;
 
+import com.dorritec.safe.entries.CompanyMenuResult;
 import com.dorritec.safe.entries.Result;
 
-public class GetCompanyAppMenuResult extends Result {
+import java.util.List;
 
+public class GetCompanyAppMenuResult extends Result {
+	public List<CompanyMenuResult.Menu> datas;
 }

@@ -2,6 +2,13 @@ package com.dorritec.safe.result;
 
 import com.dorritec.safe.entries.Result;
 
-public class GetQuestionListByTypeListResult extends Result {
+import java.util.List;
 
+public class GetQuestionListByTypeListResult extends Result {
+	public Datas datas;
+
+	public static class Datas {
+		public List<MyQuestionDetailInfo.Datas> pageData;
+		public int totalCount;
+	}
 }

@@ -2,6 +2,16 @@ package com.dorritec.safe.result;
 
 import com.dorritec.safe.entries.Result;
 
-public class GetSignDetailResult extends Result {
+import java.util.List;
 
+public class GetSignDetailResult extends Result {
+	public List<Classes> datas;
+
+	/** A shift that can be signed for. */
+	public static class Classes {
+		public String id;
+		public String name;
+		public String startTime;
+		public String endTime;
+	}
 }
