@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.dorritec.safe.activities.MainActivity;
 import com.dorritec.safe.activities.MessageActivity;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.entries.Fan;
+import com.dorritec.safe.entries.Info;
 import com.dorritec.safe.utils.StorageUtil;
 import com.dorritec.safe.utils.SystemUtils;
 import com.google.gson.Gson;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,10 +61,14 @@ public class MessageActivityTest {
 	public void refreshAndPickSwitchesTheCurrentCompany() {
 		StorageUtil.SerializeToFile(new Gson().fromJson("{companyId:2,companyName:'华信物流集团有限公司',companyNickName:'华信物流'}", Fan.class),
 				SystemUtils.getFanCompanyPath().getAbsolutePath());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		TextView company = (TextView) main.findViewById(R.id.fragment_home_text_company);
-		TestSupport.waitFor(() -> "华信物流".equals(company.getText().toString()));
+		ListView home = (ListView) main.findViewById(R.id.fragment_home_list);
+		ViewGroup menu = (ViewGroup) main.findViewById(R.id.fragment_home_layout_menu);
+		TestSupport.waitFor(() -> "华信物流".equals(company.getText().toString()) && menu.getChildCount() == 6);
 		company.performClick();
+		c.pause().stop();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		MessageActivity a = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.pullLV_common_list_Container);
@@ -75,10 +83,17 @@ public class MessageActivityTest {
 		assertEquals(n, rows(list));
 
 		list.performItemClick(null, 1, 0);
-		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent back = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(1, cm.getLong("safe.prefs.companyid"));
 		assertEquals(1, ((Fan) StorageUtil.FileToObject(SystemUtils.getFanCompanyPath())).getCompanyId());
-		TestSupport.waitFor(() -> "安达科技".equals(company.getText().toString()));
+		// the pick's broadcast comes while MainActivity (singleTask) is away, the answers once it is back
+		synchronized (backend.BackendServer.start()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			c.newIntent(back).restart().resume();
+		}
+		TestSupport.waitFor(() -> "安达科技".equals(company.getText().toString()) && menu.getChildCount() == 14 && rows(home) > 0
+				&& "端午节放假通知".equals(((Info.InfoDataDetail) home.getItemAtPosition(1)).title));
 		assertEquals("安达科技有限公司", cm.getString("safe.prefs.company.name"));
 	}
 

@@ -21,8 +21,10 @@ import com.dorritec.safe.activities.ChoosePictureActivity;
 import com.dorritec.safe.activities.HelpActivity;
 import com.dorritec.safe.activities.InfoDetailActivity;
 import com.dorritec.safe.activities.MainActivity;
+import com.dorritec.safe.activities.MessageSetActivity;
 import com.dorritec.safe.activities.NotificationListActivity;
 import com.dorritec.safe.activities.UserLoginActivity;
+import com.dorritec.safe.activities.UserSafetySettingActivity;
 import com.dorritec.safe.activities.UserSettingActivity;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.utils.StringUtils;
@@ -151,6 +153,13 @@ public class MineFragmentTest {
 		TestSupport.waitFor(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
 		assertEquals(InfoDetailActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals("1n1", next[0].getStringExtra("infoID"));
+	}
+
+	@Test
+	public void safetyAndMessageSettingRowsOpenTheirScreens() {
+		MainActivity m = me();
+		assertEquals("已设置", text(open(m, R.id.view_user_new_layout_safety, UserSafetySettingActivity.class), R.id.safetySetting_textView_accountSafety));
+		open(m, R.id.view_user_new_layout_message_set, MessageSetActivity.class);
 	}
 
 	@Test

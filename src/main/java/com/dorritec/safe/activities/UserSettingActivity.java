@@ -35,10 +35,10 @@ import java.util.Map;
 public class UserSettingActivity extends AbstractActivity implements View.OnClickListener {
     private static final String TAG = "UserActivity";
     /**
-     * 性别，生日，地址，E-mail，电话，密码，消息，粉丝团，关于，帮助，版本，退出
+     * 性别，生日，地址，E-mail，电话，密码，安全设置，消息，消息设置，粉丝团，关于，帮助，版本，退出
      */
     private View viewBirthday, viewAddress, viewEmail, viewCellphone, viewPassword, viewMessage, viewRelativeCompany,
-            viewAbount, viewHelp, viewCheckUpdate;
+            viewAbount, viewHelp, viewCheckUpdate, viewSafety, viewMessageSet;
 
     /**
      * 个人信息显示
@@ -119,7 +119,9 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
         viewEmail = findView(R.id.view_user_new_layout_email);
         viewCellphone = findView(R.id.view_user_new_layout_cellphone);
         viewPassword = findView(R.id.view_user_new_layout_password);
+        viewSafety = findView(R.id.view_user_new_layout_safety);
         viewMessage = findView(R.id.view_user_new_layout_message);
+        viewMessageSet = findView(R.id.view_user_new_layout_message_set);
         viewRelativeCompany = findView(R.id.view_user_new_layout_relative_company);
         viewAbount = findView(R.id.view_user_new_layout_about);
         viewHelp = findView(R.id.view_user_new_layout_help);
@@ -134,7 +136,9 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
         viewEmail.setOnClickListener(this);
         viewCellphone.setOnClickListener(this);
         viewPassword.setOnClickListener(this);
+        viewSafety.setOnClickListener(this);
         viewMessage.setOnClickListener(this);
+        viewMessageSet.setOnClickListener(this);
         viewRelativeCompany.setOnClickListener(this);
         viewAbount.setOnClickListener(this);
         viewHelp.setOnClickListener(this);
@@ -185,10 +189,16 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
             case R.id.view_user_new_layout_password:// 密码
                 jumpToActivity(ChangePasswordActivity.class, INTENT_REQUEST_CODE_OTHER);
                 break;
+            case R.id.view_user_new_layout_safety:// 安全设置
+                jumpToActivity(UserSafetySettingActivity.class, INTENT_REQUEST_CODE_OTHER);
+                break;
             case R.id.view_user_new_layout_message:// 消息
                 // Request code 0 is used for pages whose result is ignored. onActivityResult sends
                 // it to the default branch.
                 jumpToActivity(NotificationListActivity.class, 0);
+                break;
+            case R.id.view_user_new_layout_message_set:// 消息设置
+                jumpToActivity(MessageSetActivity.class, 0);
                 break;
             case R.id.view_user_new_layout_relative_company:// 粉丝团
                 jumpToActivity(MessageActivity.class, 0);

@@ -65,6 +65,8 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 	private boolean isLoadMore;
 	private BroadcastReceiver receiver;
 	private Activity activity;
+	/** The company switch's broadcast came while MainActivity was away: reload once it is back. */
+	private boolean reload;
 
 	public HomeFragment() {
 		super(R.layout.fragment_home);
@@ -77,10 +79,28 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				refresh();
+				if (isResumed()) {
+					refresh();
+				} else {
+					reload = true;
+				}
 			}
 		};
 		activity.registerReceiver(receiver, new IntentFilter("safe.action.notification.tabmain.to.main"));
+	}
+
+	/** MineFragment.onResume, after this one, takes the engine's one listener: the reload goes after it. */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (reload) {
+			reload = false;
+			listView.post(new Runnable() {
+				public void run() {
+					refresh();
+				}
+			});
+		}
 	}
 
 	@Override
@@ -295,6 +315,9 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 		public void onResults(SearchPerformer performer, final Object obj) {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					if (obj instanceof Info) {
 						boolean first = !isLoadMore;
 						updateInfoList((Info) obj);
@@ -324,6 +347,9 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 		public void onErrored() {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					loadDataComplete();
 					showShortToast(R.string.toast_error_net);
 				}

@@ -16,9 +16,11 @@ import com.dorritec.safe.activities.ChangePhoneActivity;
 import com.dorritec.safe.activities.ChoosePictureActivity;
 import com.dorritec.safe.activities.HelpActivity;
 import com.dorritec.safe.activities.MainActivity;
+import com.dorritec.safe.activities.MessageSetActivity;
 import com.dorritec.safe.activities.NotificationListActivity;
 import com.dorritec.safe.activities.MessageActivity;
 import com.dorritec.safe.activities.UserLoginActivity;
+import com.dorritec.safe.activities.UserSafetySettingActivity;
 import com.dorritec.safe.activities.UserSettingBirthdayActivity;
 import com.dorritec.safe.activities.UserSettingEmailChangeActivity;
 import com.dorritec.safe.activities.UserSettingRegionProvinceSelectActivity;
@@ -83,8 +85,10 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 	private View viewEmail;
 	private View viewCellphone;
 	private View viewPassword;
+	private View viewSafety;
 	/** 消息 */
 	private View viewMessage;
+	private View viewMessageSet;
 	/** 亲属公司*/
 	private View viewRelativeCompany;
 	private View viewAbount;
@@ -147,7 +151,9 @@ public class MineFragment extends AbstractFragment implements android.view.View.
     	viewEmail = (View) findView(v, R.id.view_user_new_layout_email );
     	viewCellphone = (View) findView(v, R.id.view_user_new_layout_cellphone );
     	viewPassword = (View) findView(v, R.id.view_user_new_layout_password );
+    	viewSafety = (View) findView(v, R.id.view_user_new_layout_safety);
     	viewMessage = (View) findView(v, R.id.view_user_new_layout_message);
+    	viewMessageSet = (View) findView(v, R.id.view_user_new_layout_message_set);
     	viewRelativeCompany = (View) findView(v, R.id.view_user_new_layout_relative_company);
     	viewAbount = (View) findView(v, R.id.view_user_new_layout_about);
     	viewHelp = (View) findView(v, R.id.view_user_new_layout_help);
@@ -162,7 +168,9 @@ public class MineFragment extends AbstractFragment implements android.view.View.
     	viewEmail.setOnClickListener( this);
     	viewCellphone.setOnClickListener( this);
     	viewPassword.setOnClickListener( this);
+    	viewSafety.setOnClickListener(this);
     	viewMessage.setOnClickListener(this);
+    	viewMessageSet.setOnClickListener(this);
     	viewRelativeCompany.setOnClickListener(this);
     	viewAbount.setOnClickListener(this);
     	viewHelp.setOnClickListener(this);
@@ -240,8 +248,14 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 				
 				jumpToActivity(ChangePasswordActivity.class,INTENT_REQUEST_CODE_OTHER); 
 				break;
+			case R.id.view_user_new_layout_safety:
+				jumpToActivity(UserSafetySettingActivity.class, INTENT_REQUEST_CODE_OTHER);
+				break;
 			case R.id.view_user_new_layout_message:
 				jumpToActivity(NotificationListActivity.class, 0);
+				break;
+			case R.id.view_user_new_layout_message_set:
+				jumpToActivity(MessageSetActivity.class, 0);
 				break;
 			case R.id.view_user_new_layout_relative_company:
 				jumpToActivity(MessageActivity.class, 0);
