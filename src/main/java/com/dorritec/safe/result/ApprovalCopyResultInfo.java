@@ -1,14 +1,6 @@
 package com.dorritec.safe.result;
 
-import com.dorritec.safe.entries.Result;
+/** The cc list: the same page of approval forms as the applied and to-approve lists. */
+public class ApprovalCopyResultInfo extends ApprovalApplayResultInfo {
 
-import java.util.List;
-
-public class ApprovalCopyResultInfo extends Result {
-	public Datas datas;
-
-	public static class Datas {
-		public List<ApprovalResult.Datas> pageData;
-		public int totalCount;
-	}
 }
