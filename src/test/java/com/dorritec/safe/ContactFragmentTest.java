@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +61,15 @@ public class ContactFragmentTest {
 		Cursor c = m.getContentResolver().query(UniversalStore.Contacts.Media.CONTENT_URI, null, null, null, null);
 		assertEquals(6, c.getCount());
 		c.close();
+		// by name, with each person's depth in the tree: 张三 is under the first department, 王芳 two down in the second
+		for (String[] nameLevel : new String[][] {{"张三", "1"}, {"王芳", "2"}}) {
+			c = m.getContentResolver().query(Uri.withAppendedPath(UniversalStore.Contacts.Media.CONTENT_URI, "name/" + nameLevel[0]),
+					new String[] {UniversalStore.Contacts.Media.LEVEL}, null, null, null);
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			assertEquals(nameLevel[1], c.getString(0));
+			c.close();
+		}
 
 		dir.performItemClick(null, 1, 1);
 		assertEquals("总经办|人事行政部|李四  13900139000|招聘组", rows(dir));

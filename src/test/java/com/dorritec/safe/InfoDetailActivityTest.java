@@ -56,7 +56,7 @@ public class InfoDetailActivityTest {
 	public void noticeActionsAreKeptAndShownOnReopen() {
 		InfoDetailActivity a = open("notice", "1n2");
 		WebView web = (WebView) a.findViewById(R.id.webView_companyNewsDetail_content);
-		assertEquals("http://info-server.example:7070/V0102/ViewDetail/viewDetail.html?type=notice&id=1n2&companyId=1&loginId=10001",
+		assertEquals("https://info-server.example:7070/V0102/ViewDetail/viewDetail.html?type=notice&id=1n2&companyId=1&loginId=10001",
 				shadowOf(web).getLastLoadedUrl());
 		ViewGroup title = (ViewGroup) a.findViewById(R.id.titleView_companyNewsDetail_headerTitle);
 		assertEquals("安达科技有限公司  通知", ((TextView) title.getChildAt(0)).getText().toString());
@@ -115,7 +115,7 @@ public class InfoDetailActivityTest {
 		WebView web = (WebView) a.findViewById(R.id.webView_companyNewsDetail_content);
 		Object bridge = shadowOf(web).getJavascriptInterface("imagelistner");
 		assertTrue(bridge.getClass().getMethod("openImage", String.class).isAnnotationPresent(JavascriptInterface.class));
-		String pic = "http://info-server.example:7070/download/picture.png";
+		String pic = "https://info-server.example:7070/download/picture.png";
 		((InfoDetailActivity.JavascriptInterface1) bridge).openImage(pic);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(pic, next.getStringExtra("webImageUrl"));

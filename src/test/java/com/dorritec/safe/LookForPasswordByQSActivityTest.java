@@ -1,6 +1,7 @@
 package com.dorritec.safe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class LookForPasswordByQSActivityTest {
 	@Test
 	public void questionsAnswersThenNewPassword() throws Exception {
 		// the seeded user's questions, in case another test changed them
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:7070/V0102/SetSQ/2J.do").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:7070/V0102/SetSQ/2J.do").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("{\"loginId\":\"10001\",\"question1\":\"您的出生地是？\",\"answer1\":\"北京\","
 				+ "\"question2\":\"您母亲的姓名是？\",\"answer2\":\"李梅\"}").getBytes("UTF-8"));
@@ -65,12 +66,18 @@ public class LookForPasswordByQSActivityTest {
 		assertEquals("您母亲的姓名是？", ((TextView) a.findViewById(R.id.lookforQS_textView_q2)).getText().toString());
 
 		type(R.id.lookforQS_editText_a1, "北京");
-		type(R.id.lookforQS_editText_a2, "王芳");
 		a.findViewById(R.id.lookforQS_button_commit).performClick();
 		assertEquals(str(R.string.forgetPwd_answer_error), String.valueOf(error(R.id.lookforQS_editText_a2)));
-		type(R.id.lookforQS_editText_a2, "李梅");
+		// the answers are not sent to the app: the server checks them with the new password
+		type(R.id.lookforQS_editText_a2, "王芳");
 		a.findViewById(R.id.lookforQS_button_commit).performClick();
 		assertTrue(a.findViewById(R.id.lookfoQS_layout_newPwdContaier).isShown());
+		type(R.id.lookforQS_editText_newPwd, "123456");
+		type(R.id.lookforQS_editText_pwdConfirm, "123456");
+		a.findViewById(R.id.lookforQS_button_pwdCommit).performClick();
+		waitToast("密保答案不正确");
+		assertFalse(a.isFinishing());
+		type(R.id.lookforQS_editText_a2, "李梅");
 
 		type(R.id.lookforQS_editText_newPwd, "12345");
 		a.findViewById(R.id.lookforQS_button_pwdCommit).performClick();

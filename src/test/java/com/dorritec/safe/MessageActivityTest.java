@@ -2,6 +2,7 @@ package com.dorritec.safe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,11 +99,12 @@ public class MessageActivityTest {
 	}
 
 	@Test
-	public void offlineAndFailedRequest() throws IOException {
+	public void offlineAndFailedRequest() throws Exception {
 		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo up = net.getActiveNetworkInfo();
 		shadowOf(net).setActiveNetworkInfo(null);
-		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
+		MessageActivity a = c.get();
 		ListView list = (ListView) a.findViewById(R.id.pullLV_common_list_Container);
 		waitToast(R.string.toast_error_not_connected);
 		assertEquals(null, ShadowDialog.getLatestDialog());
@@ -120,5 +122,7 @@ public class MessageActivityTest {
 		}
 		HomeFragmentTest.pull(list);
 		TestSupport.waitFor(() -> rows(list) > 0);
+		c.pause().stop().destroy();
+		assertNull(TestSupport.engineListener());
 	}
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,10 +104,18 @@ public class MineFragmentTest {
 	}
 
 	@Test
-	public void settingScreenSyncsTheFlagThenTheVersion() {
-		UserSettingActivity s = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-		TestSupport.waitFor(() -> s.findViewById(R.id.view_user_new_image_dot).getVisibility() == View.VISIBLE);
-		assertTrue(cm.getBoolean("10001"));
+	public void settingScreenSyncsTheFlagThenTheVersion() throws Exception {
+		String latest = backend.BackendServer.start().release("2.10.0"); // newer than 2.4.0, part by part
+		try {
+			ActivityController<UserSettingActivity> c = Robolectric.buildActivity(UserSettingActivity.class).setup();
+			UserSettingActivity s = c.get();
+			TestSupport.waitFor(() -> s.findViewById(R.id.view_user_new_image_dot).getVisibility() == View.VISIBLE);
+			assertTrue(cm.getBoolean("10001"));
+			c.pause().stop().destroy();
+			assertNull(TestSupport.engineListener());
+		} finally {
+			backend.BackendServer.start().release(latest);
+		}
 	}
 
 	@Test

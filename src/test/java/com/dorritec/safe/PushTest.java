@@ -22,6 +22,7 @@ import com.dorritec.safe.activities.QuestionnaireDetailActivity;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.core.Constants;
 import com.dorritec.safe.core.Engine;
+import com.dorritec.safe.core.EngineService;
 import com.dorritec.safe.core.GeTuiIntentService;
 import com.dorritec.safe.entries.Fan;
 import com.dorritec.safe.utils.JsonUtils;
@@ -122,6 +123,7 @@ public class PushTest {
 	@Test
 	public void otherPushTypesRouteAndNullOrUnknownAreDropped() throws Exception {
 		open();
+		int first = EngineService.pushNotificationID;
 		assertEquals(QuestionnaireDetailActivity.class.getName(), push(payload("questionnaire", "1")).getComponent().getClassName());
 		assertEquals(MessageActivity.class.getName(), push(payload("follow", "1")).getComponent().getClassName());
 		assertEquals(MessageActivity.class.getName(), push(payload("unfollow", "1")).getComponent().getClassName());
@@ -129,6 +131,10 @@ public class PushTest {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("safe.action.notification.tabmain.to.main.payslip", sent.get(sent.size() - 1).getAction());
 		assertNull(push(payload("other", "1")));
+		// the first notification, still in the tray, opens its own push
+		Notification questionnaire = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(first);
+		main.newIntent(shadowOf(questionnaire.contentIntent).getSavedIntent());
+		assertEquals(QuestionnaireDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		int feedbacks = PushManager.getInstance().feedbacks.size();
 		int posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();

@@ -56,15 +56,16 @@ public class RecruitTest {
 		assertEquals("Java开发工程师", text(a, R.id.activity_recruit_detail_text_job_name));
 		assertEquals("1j1_10001", text(a, R.id.activity_recruit_detail_text_recommend_code));
 		WebView web = a.findViewById(R.id.activity_recruit_detail_webview_job_desc);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("岗位职责"));
+		// whole, with the '#' and '%' of the description, which loadData would cut or decode
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("岗位职责：负责后台服务的设计与开发。</p><p style=\"color:#c00\">任职要求：熟悉Java与数据库，100%投入。</p>"));
 		// the page calls window.imagelistner.openImage, which a WebView allows only when annotated
 		Object bridge = shadowOf(web).getJavascriptInterface("imagelistner");
 		Method open = bridge.getClass().getMethod("openImage", String.class);
 		assertNotNull(open.getAnnotation(JavascriptInterface.class));
-		open.invoke(bridge, "http://info-server.example:7070/download/picture.png");
+		open.invoke(bridge, "https://info-server.example:7070/download/picture.png");
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowWebImageActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("http://info-server.example:7070/download/picture.png", next.getStringExtra("webImageUrl"));
+		assertEquals("https://info-server.example:7070/download/picture.png", next.getStringExtra("webImageUrl"));
 
 		ArrayList<View> found = new ArrayList<>();
 		a.getWindow().getDecorView().findViewsWithText(found, a.getString(R.string.recruit_more_2), View.FIND_VIEWS_WITH_TEXT);

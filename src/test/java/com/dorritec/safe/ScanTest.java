@@ -37,7 +37,7 @@ public class ScanTest {
 
 		Intent page = shadowOf(course).getNextStartedActivity();
 		assertEquals(TrainningDetailActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://www.conedot.com:7070/V0102/TrainClass/viewClass.html?id=1ci1&companyId=1&loginId=10001",
+		assertEquals("https://www.conedot.com:7070/V0102/TrainClass/viewClass.html?id=1ci1&companyId=1&loginId=10001",
 				page.getStringExtra("com.dorritec.safe.extra.webview.info.url"));
 	}
 }

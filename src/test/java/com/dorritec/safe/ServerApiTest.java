@@ -110,6 +110,28 @@ public class ServerApiTest {
 	}
 
 	@Test
+	public void personnelNeedsResubmitsItsRecordAndOvertimeKeepsItsReason() {
+		AddXuQiuParam needs = new AddXuQiuParam();
+		needs.approvalUserId = "1u1";
+		needs.approvalUserName = "张三";
+		needs.recruitmentPost = "司机";
+		needs.recruitmentNum = "2";
+		needs.educationalRequirements = "高中";
+		needs.requireEntryDate = "2024-07-01";
+		needs.jobRequirements = "B照";
+		needs.personnelNeedsId = ((ApprovalResult) call(l -> ApprovalManager.addApprovalXuQiu(needs, l))).datas.id;
+		needs.recruitmentNum = "3";
+		assertEquals(needs.personnelNeedsId, ((ApprovalResult) call(l -> ApprovalManager.addApprovalXuQiu(needs, l))).datas.id);
+		assertEquals("3", last("apply").get("recruitmentNum").getAsString());
+		AddJiaBanParam overtime = new AddJiaBanParam();
+		overtime.approvalUserId = "1u1";
+		overtime.approvalUserName = "张三";
+		overtime.reasons = "2+1";
+		call(l -> ApprovalManager.addApprovalJiaBan(overtime, l));
+		assertEquals("2+1", last("apply").get("reasons").getAsString());
+	}
+
+	@Test
 	public void approvalSubmitProcessRevoke() {
 		AddTongYongParam form = new AddTongYongParam();
 		form.approvalUserId = "1u1";

@@ -68,7 +68,7 @@ public class ShareTest {
 		RecruitDetailActivity a = Robolectric.buildActivity(RecruitDetailActivity.class, i).setup().get();
 		TextView code = (TextView) a.findViewById(R.id.activity_recruit_detail_text_recommend_code);
 		TestSupport.waitFor(() -> code.getText().length() > 0);
-		assertEquals("安达科技正在招聘\n职位名称：Java开发工程师\n招聘人数：2\nhttp://recruit.example:7070/resumeMgmt/resumeRecruitInfo.html?rcCode="
+		assertEquals("安达科技正在招聘\n职位名称：Java开发工程师\n招聘人数：2\nhttps://recruit.example:7070/resumeMgmt/resumeRecruitInfo.html?rcCode="
 				+ code.getText(), share(a, a.findViewById(R.id.activity_recruit_detail_button_forward), "WEIXIN"));
 	}
 }

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorritec.safe.core.ConfigurationManager;
+import com.dorritec.safe.engines.LocalSearchEngine;
 import com.dorritec.safe.utils.StringUtils;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: waits for answers that arrive on worker threads and are posted to the main looper. */
@@ -24,6 +26,13 @@ public final class TestSupport {
 		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
 		cm.setLong("safe.prefs.userid", 10001);
 		cm.setBoolean("safe.prefs.login.state", true);
+	}
+
+	/** The listener the search engine hands its answers to. */
+	public static Object engineListener() throws ReflectiveOperationException {
+		Field f = LocalSearchEngine.class.getDeclaredField("listener");
+		f.setAccessible(true);
+		return f.get(LocalSearchEngine.instance());
 	}
 
 	public static void waitFor(BooleanSupplier done) {

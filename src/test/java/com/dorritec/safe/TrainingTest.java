@@ -4,6 +4,7 @@ import static com.dorritec.safe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dorritec.safe.activities.InfoDetailActivity;
@@ -104,8 +107,10 @@ public class TrainingTest {
 		clickState(all, "Excel高级应用", "课程已结束");
 		ListView allList = (ListView) all;
 		assertEquals(12, allList.getCount());
+		ListAdapter shown = allList.getAdapter();
 		find(allList.getAdapter().getView(11, null, allList), "上拉加载更多").performClick();
 		waitFor(() -> allList.getCount() == 13);
+		assertSame(shown, allList.getAdapter()); // not set again, which would scroll the list to the top
 		clickState(all, "安全生产培训", "报名成功");
 		pull((ListView) mine);
 		waitFor(() -> find(mine, "安全生产培训") != null);
@@ -123,14 +128,14 @@ public class TrainingTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TrainningDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1ci1", next.getStringExtra("classId"));
-		assertEquals("http://training.example:7070/V0102/TrainClass/viewClass.html?id=1c1&companyId=1&loginId=10001",
+		assertEquals("https://training.example:7070/V0102/TrainClass/viewClass.html?id=1c1&companyId=1&loginId=10001",
 				next.getStringExtra("com.dorritec.safe.extra.webview.info.url"));
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void coursePageLongPressedImageSendSaveAndQr() throws Exception {
-		String url = "http://training.example:7070/V0102/TrainClass/viewClass.html?id=1c1&companyId=1&loginId=10001";
+		String url = "https://training.example:7070/V0102/TrainClass/viewClass.html?id=1c1&companyId=1&loginId=10001";
 		TrainningDetailActivity a = start(TrainningDetailActivity.class, new Intent().putExtra("classId", "1ci1")
 				.putExtra("com.dorritec.safe.extra.webview.info.title", "课程详情").putExtra("com.dorritec.safe.extra.webview.info.url", url));
 		WebView web = a.findViewById(R.id.activity_webview_content);
@@ -149,6 +154,7 @@ public class TrainingTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
 		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/code.jpg"));
+		assertEquals("file", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 		menu.performItemClick(null, 1, 0);
 		Intent scan = shadowOf(a.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -156,6 +162,21 @@ public class TrainingTest {
 		menu.performItemClick(null, 2, 0);
 		assertEquals("http://www.conedot.com/c?id=1c2&companyId=1&loginId=10001",
 				shadowOf(a).getNextStartedActivity().getStringExtra("com.dorritec.safe.extra.webview.info.url"));
+	}
+
+	@Test
+	public void imageMenuBeforeThePictureIsDownloaded() {
+		TrainningDetailActivity a = start(TrainningDetailActivity.class, new Intent().putExtra("classId", "1ci1")
+				.putExtra("com.dorritec.safe.extra.webview.info.url", "https://training.example:7070/V0102/TrainClass/viewClass.html?id=1c1"));
+		WebView web = a.findViewById(R.id.activity_webview_content);
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+				"https://training.example:7070/download/none.png"));
+		shadowOf(web).getOnLongClickListener().onLongClick(web);
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+		menu.performItemClick(null, 0, 0);
+		menu.performItemClick(null, 1, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(shadowOf(a.getApplication()).getBroadcastIntents().isEmpty());
 	}
 
 	@Test

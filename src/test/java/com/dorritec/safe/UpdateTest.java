@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,7 @@ public class UpdateTest {
 	private static final File PACKAGE = new File("stubs/backend/data/safe-2.5.0.apk");
 	private Application app;
 	private MainActivity main;
+	private ActivityController<MainActivity> opened;
 	private File apk;
 
 	@Before
@@ -72,7 +76,15 @@ public class UpdateTest {
 	}
 
 	private void open() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		opened = Robolectric.buildActivity(MainActivity.class).setup();
+		main = opened.get();
+		// Home's first request, made once the main thread has the company list, stops the Me tab's version request
+		// if that is still under way: let the version request's TLS handshake finish first
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		TestSupport.waitFor(() -> ConfigurationManager.instance().getString("safe.prefs.nikename") != null);
 		shadowOf(app).clearNextStartedActivities();
 	}
@@ -141,6 +153,25 @@ public class UpdateTest {
 			TestSupport.waitFor(() -> app.getString(R.string.toast_version_is_new).equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(View.GONE, main.findViewById(R.id.view_user_new_image_dot).getVisibility());
 			assertNull(updateDialog());
+		} finally {
+			backend.BackendServer.start().release(latest);
+		}
+	}
+
+	@Test
+	public void twoDigitPartIsNewerAndALaterScreenShowsItsOwnProgress() {
+		String latest = backend.BackendServer.start().release("2.10.0");
+		try {
+			open();
+			TestSupport.waitFor(() -> main.findViewById(R.id.view_user_new_image_dot).getVisibility() == View.VISIBLE);
+			check();
+			TestSupport.waitFor(() -> updateDialog() != null);
+			opened.pause().stop().destroy();
+			open();
+			Dialog progress = check();
+			assertSame(main, ((ContextWrapper) progress.getContext()).getBaseContext());
+			TestSupport.waitFor(() -> updateDialog() != null);
+			opened.pause().stop().destroy();
 		} finally {
 			backend.BackendServer.start().release(latest);
 		}

@@ -70,7 +70,7 @@ public class VoteActivityTest {
 		ViewGroup title = (ViewGroup) page.get().findViewById(R.id.activity_webview_title);
 		assertEquals(vote.getString(R.string.vote_detail), ((TextView) title.getChildAt(0)).getText().toString());
 		WebView web = (WebView) page.get().findViewById(R.id.activity_webview_content);
-		String url = "http://vote-server.example:7070/V0102/GetVoteDetail/viewVote.html?id=1v1&userId=1u1";
+		String url = "https://vote-server.example:7070/V0102/GetVoteDetail/viewVote.html?id=1v1&userId=1u1";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&option=0"));
 		assertEquals(url + "&option=0", shadowOf(web).getLastLoadedUrl());

@@ -120,7 +120,7 @@ public class InfoDetailActivity extends AbstractActivity implements OnClickListe
         super.onCreate(savedInstanceState);
         final String mUserId = ConfigurationManager.instance().getLong("safe.prefs.userid") + "";
         final String companyId = ConfigurationManager.instance().getLong("safe.prefs.companyid") + "";
-        url = String.format("http://info-server.example:7070/V0102/ViewDetail/viewDetail.html?type=%1$s&id=%2$s&companyId=%3$s&loginId=%4$s", infoType, infoID, companyId, mUserId);
+        url = String.format("https://info-server.example:7070/V0102/ViewDetail/viewDetail.html?type=%1$s&id=%2$s&companyId=%3$s&loginId=%4$s", infoType, infoID, companyId, mUserId);
         contentWebView.loadUrl(url);
         setupGetDetailTaskListener();
         executeGetDetailTask();

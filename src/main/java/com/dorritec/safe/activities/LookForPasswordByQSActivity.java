@@ -183,13 +183,11 @@ public class LookForPasswordByQSActivity extends AbstractActivity implements
 		String a1 = vA1Et.getText().toString();
 		String a2 = vA2Et.getText().toString();
 
-		String orig1 = mQA.datas.questions.get(0).answer;
-		String orig2 = mQA.datas.questions.get(1).answer;
-
-		if (!orig1.equals(a1)) {
+		// The server keeps the answers and checks them with the new password (DoResetPwdBySQ).
+		if (StringUtils.isNullOrEmpty(a1)) {
 			vA1Et.setError(StringUtils
 					.stringToSpannable(getString(R.string.forgetPwd_answer_error)));
-		} else if (!orig2.equals(a2)) {
+		} else if (StringUtils.isNullOrEmpty(a2)) {
 			vA2Et.setError(StringUtils
 					.stringToSpannable(getString(R.string.forgetPwd_answer_error)));
 		} else {

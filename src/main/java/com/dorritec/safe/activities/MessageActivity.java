@@ -30,6 +30,7 @@ import java.util.Map;
 public class MessageActivity extends BaseListActivity {
 
     private CompanyListSelectAdapter mAdapter;
+    private SearchManagerListener mListener;
 
     public MessageActivity() {
         super(R.layout.activity_message);
@@ -42,6 +43,12 @@ public class MessageActivity extends BaseListActivity {
         setListViewListener();
         // Registered after initView because the result callbacks touch mAdapter and mListView.
         setupGetNNPListTaskListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalSearchEngine.instance().unregisterListener(mListener);
     }
 
     private void initView() {
@@ -102,7 +109,7 @@ public class MessageActivity extends BaseListActivity {
     }
 
     private void setupGetNNPListTaskListener() {
-        LocalSearchEngine.instance().registerListener(new SearchManagerListener() {
+        LocalSearchEngine.instance().registerListener(mListener = new SearchManagerListener() {
 
             @Override
             public void onResults(SearchPerformer performer, final Object result) {

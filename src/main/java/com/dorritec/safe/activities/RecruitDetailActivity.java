@@ -218,7 +218,7 @@ public class RecruitDetailActivity extends AbstractActivity {
         textExperience.setText(recruit.experience);
         textSalary.setText(recruit.salary);
         String htmlBody = recruit.content.replace("<img", "<img onclick=\"clickImg(this)\"");
-        webviewJobDesc.loadData(createHeader() + htmlBody + "</html>", "text/html; charset=UTF-8", null);
+        webviewJobDesc.loadDataWithBaseURL(null, createHeader() + htmlBody + "</html>", "text/html", "UTF-8", null);
     }
 
     private String createHeader(){
@@ -300,13 +300,13 @@ public class RecruitDetailActivity extends AbstractActivity {
             content = recruit.title + " " + getString(R.string.recruit_detail_recruit_number) + recruit.recruitNumber;
             weiXinContent = getString(R.string.recruit_detail_job_name) + recruit.title + "\n" +
                     getString(R.string.recruit_detail_recruit_number) + recruit.recruitNumber;
-            url = "http://recruit.example:7070/resumeMgmt/resumeRecruitInfo.html?rcCode="
+            url = "https://recruit.example:7070/resumeMgmt/resumeRecruitInfo.html?rcCode="
                     + recruit.recommendCode;
         } else {
             content = getString(R.string.recruit_detail_recruit_number);
             weiXinContent = getString(R.string.recruit_detail_job_name) + "\n" +
                     getString(R.string.recruit_detail_recruit_number);
-            url = "http://recruit.example:7070/resumeMgmt/resumeRecruitInfo.html?rcCode=";
+            url = "https://recruit.example:7070/resumeMgmt/resumeRecruitInfo.html?rcCode=";
         }
         eImage = new UMImage(this, R.drawable.share_icon);
         shareImage = eImage;

@@ -256,6 +256,9 @@ public class TrainningDetailActivity extends AbstractActivity {
 	}
 
 	public void saveImageToGallery(Context context) {
+		if (file == null) { // the picture is not downloaded (yet)
+			return;
+		}
 		try {
 			MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), "code", null);
 
@@ -295,10 +298,13 @@ public class TrainningDetailActivity extends AbstractActivity {
 
 	// 发送给朋友
 	private void sendToFriends() {
+		if (file == null) { // the picture is not downloaded (yet)
+			return;
+		}
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		
-		Uri imageUri = Uri.parse(file.getAbsolutePath()); 
+		Uri imageUri = Uri.fromFile(file); 
 		
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_STREAM, imageUri);

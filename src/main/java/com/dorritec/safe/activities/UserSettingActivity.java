@@ -22,6 +22,7 @@ import com.dorritec.safe.search.SearchPerformer;
 import com.dorritec.safe.utils.JsonUtils;
 import com.dorritec.safe.utils.Logger;
 import com.dorritec.safe.utils.NetworkManager;
+import com.dorritec.safe.utils.StringUtils;
 import com.dorritec.safe.views.AbstractActivity;
 import com.dorritec.safe.views.ShowMessageDialog;
 
@@ -66,6 +67,8 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
 
     private String sexString = "";
 
+    private SearchManagerListener listener;
+
     public UserSettingActivity() {
         super(R.layout.activity_user_setting);
 
@@ -98,10 +101,16 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
     private void setupListenerWhileQSNotSet() {
         //判断是否设置了安全问题
         if (!ConfigurationManager.instance().getBoolean("" + ConfigurationManager.instance().getLong("safe.prefs.userid"))) {
-            // This runs on every resume while the flag stays false, and each run registers another
-            // listener.
+            // This runs on every resume while the flag stays false; each run replaces the engine's
+            // listener, and onDestroy drops the last one.
             setupListener();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalSearchEngine.instance().unregisterListener(listener);
     }
 
     @Override
@@ -231,7 +240,7 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
     }
 
     private void setupListener() {
-        LocalSearchEngine.instance().registerListener(new SearchManagerListener() {
+        LocalSearchEngine.instance().registerListener(listener = new SearchManagerListener() {
 
             @Override
             public void onResults(SearchPerformer performer, final Object obj) {
@@ -307,12 +316,11 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
      */
 
     private boolean isHrvvOld(String installHrvvVersion, String lastVersionFromServer) {
-        // compareTo on Strings is lexicographic, not numeric. "1.2" vs "1.3" gives -1, which
-        // counts as old. "1.9" vs "1.10" gives a positive number, which counts as current.
-        int compareNum = installHrvvVersion.compareTo(lastVersionFromServer);
+        // Parts compare as numbers: "1.2" vs "1.3" and "1.9" vs "1.10" both count as old.
+        int compareNum = StringUtils.compareVersion(installHrvvVersion, lastVersionFromServer);
 
-        // True only when the installed string sorts strictly before the server string. Equal
-        // strings count as current.
+        // True only when the installed version is strictly before the server's. Equal versions
+        // count as current.
         return compareNum != 0 && compareNum <= 0;
 
     }

@@ -104,7 +104,7 @@ public class VoteActivity extends BaseListViewActivity<Vote>{
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("com.dorritec.safe.extra.webview.info.title", getString(R.string.vote_detail));
         String userId = ConfigurationManager.instance().getString("safe.prefs.companyuserid");
-        String url = String.format("http://vote-server.example:7070/V0102/GetVoteDetail/viewVote.html?id=%1$s&userId=%2$s", vote.id, userId);
+        String url = String.format("https://vote-server.example:7070/V0102/GetVoteDetail/viewVote.html?id=%1$s&userId=%2$s", vote.id, userId);
         intent.putExtra("com.dorritec.safe.extra.webview.info.url", url);
         startActivity(intent);
     }

@@ -281,10 +281,10 @@ public class EngineService extends Service implements IEngineService {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("safe.action.notification.to.main");
         intent.putExtra("safe.intent.notification.to.main", pushNotification);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all pushes share one PendingIntent.
-        // Tapping any of them delivers the latest push's extras.
+        // The notification id as request code gives each push its own PendingIntent, so tapping
+        // one delivers that push's extras.
         PendingIntent contentPendingIntent = PendingIntent.getActivity(context,
-                0,
+                pushNotificationID,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentPendingIntent);

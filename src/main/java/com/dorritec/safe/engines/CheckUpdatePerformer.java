@@ -14,7 +14,7 @@ public class CheckUpdatePerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://server.example:7070/V0102/GetVersion/2J.do" + params;
+		return "https://server.example:7070/V0102/GetVersion/2J.do" + params;
 	}
 
 	@Override

@@ -17,22 +17,22 @@ public class ComplexSearchPerformer extends WebSearchPerformer {
 	static {
 		urlMaps.put(
 				"activity",
-				"http://server.example:7070/V0102/GetActivityDetail/2J.do");
+				"https://server.example:7070/V0102/GetActivityDetail/2J.do");
 		urlMaps.put(
 				"notice",
-				"http://server.example:7070/V0102/GetNoticeDetail/2J.do");
+				"https://server.example:7070/V0102/GetNoticeDetail/2J.do");
 		urlMaps.put(
 				"news",
-				"http://server.example:7070/V0102/GetNewsDetail/2J.do");
+				"https://server.example:7070/V0102/GetNewsDetail/2J.do");
 		urlMaps.put(
 				"policy",
-				"http://server.example:7070/V0102/GetPolicyDetail/2J.do");
+				"https://server.example:7070/V0102/GetPolicyDetail/2J.do");
 		urlMaps.put(
 				"manual",
-				"http://server.example:7070/V0102/GetManualDetail/2J.do");
+				"https://server.example:7070/V0102/GetManualDetail/2J.do");
 		urlMaps.put(
 				"learnTask",
-				"http://server.example:7070/V0102/GetLearnTaskDetail/2J.do");
+				"https://server.example:7070/V0102/GetLearnTaskDetail/2J.do");
 	}
 
 	public ComplexSearchPerformer(String params) {

@@ -31,7 +31,7 @@ public class ContactsSearchPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://server.example:7070/V0102/GetContact/2J.do" + params;
+		return "https://server.example:7070/V0102/GetContact/2J.do" + params;
 	}
 
 	@Override
@@ -64,6 +64,7 @@ public class ContactsSearchPerformer extends WebSearchPerformer {
 
 		List<Contact> result = new ArrayList<Contact>();
 		Stack<JSONArray> dirs = new Stack<JSONArray>();
+		Stack<Integer> levels = new Stack<Integer>();
 		int level = 0;
 
 		while (temp != null && temp.length() > 0) {
@@ -94,6 +95,7 @@ public class ContactsSearchPerformer extends WebSearchPerformer {
 					contact.hasChildren = true;
 					result.add(contact);
 					dirs.push(array);
+					levels.push(level + 1);
 				} else {
 					contact.hasChildren = false;
 					result.add(contact);
@@ -104,7 +106,7 @@ public class ContactsSearchPerformer extends WebSearchPerformer {
 
 			if (!dirs.isEmpty()) {
 				temp = dirs.pop();
-				level++;
+				level = levels.pop();
 			}
 
 			if (getTopOnly) {

@@ -12,7 +12,7 @@ public class DoCreateSurveySearchPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://server.example:7070/V0102/survey/createSurvey.do" + params;
+		return "https://server.example:7070/V0102/survey/createSurvey.do" + params;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ public class DoNoticeJoinSearchPerformer extends WebSearchPerformer {
 	private static Map<String, String> urlMaps = new HashMap<String, String>();
 
 	static {
-		urlMaps.put("activity", "http://server.example:7070/V0102/DoActivityJoin/2J.do");
-		urlMaps.put("notice", "http://server.example:7070/V0102/DoNoticeJoin/2J.do");
+		urlMaps.put("activity", "https://server.example:7070/V0102/DoActivityJoin/2J.do");
+		urlMaps.put("notice", "https://server.example:7070/V0102/DoNoticeJoin/2J.do");
 	}
 
 	public DoNoticeJoinSearchPerformer(String params, String searchCategory) {

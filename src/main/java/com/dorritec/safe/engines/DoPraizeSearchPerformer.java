@@ -15,11 +15,11 @@ public class DoPraizeSearchPerformer extends WebSearchPerformer {
 	private static Map<String, String> urlMaps = new HashMap<String, String>();
 
 	static {
-		urlMaps.put("activity", "http://server.example:7070/V0102/DoActivityPraize/2J.do");
-		urlMaps.put("notice", "http://server.example:7070/V0102/DoNoticePraize/2J.do");
-		urlMaps.put("news", "http://server.example:7070/V0102/DoNewsPraize/2J.do");
-		urlMaps.put("policy", "http://server.example:7070/V0102/DoPolicyPraize/2J.do");
-		urlMaps.put("manual", "http://server.example:7070/V0102/DoManualPraize/2J.do");
+		urlMaps.put("activity", "https://server.example:7070/V0102/DoActivityPraize/2J.do");
+		urlMaps.put("notice", "https://server.example:7070/V0102/DoNoticePraize/2J.do");
+		urlMaps.put("news", "https://server.example:7070/V0102/DoNewsPraize/2J.do");
+		urlMaps.put("policy", "https://server.example:7070/V0102/DoPolicyPraize/2J.do");
+		urlMaps.put("manual", "https://server.example:7070/V0102/DoManualPraize/2J.do");
 	}
 
 	public DoPraizeSearchPerformer(String params) {

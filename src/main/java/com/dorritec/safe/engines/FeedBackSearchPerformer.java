@@ -12,7 +12,7 @@ public class FeedBackSearchPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://server.example:7070/V0102/SubmitFeedback/2J.do" + params;
+		return "https://server.example:7070/V0102/SubmitFeedback/2J.do" + params;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class GetDepartmentListPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://server.example:7070/V0102/GetContactWithLevel/2J.do" + params;
+		return "https://server.example:7070/V0102/GetContactWithLevel/2J.do" + params;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class GetDictionarySearchPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://server.example:7070/Common/GetDictionary/2J.do"
+		return "https://server.example:7070/Common/GetDictionary/2J.do"
 				+ params;
 	}
 

@@ -13,17 +13,17 @@ public class GetInfoListSearchPerformer extends WebSearchPerformer {
 
     static {
         map = new HashMap<String, String>();
-        map.put("activity", "http://service.example:7070/V0102/GetActivityList/2J.do");
-        map.put("notice", "http://service.example:7070/V0102/GetNoticeList/2J.do");
-        map.put("news", "http://service.example:7070/V0102/GetNewsList/2J.do");
-        map.put("policy", "http://service.example:7070/V0102/GetPolicyList/2J.do");
-        map.put("report", "http://service.example:7070/V0102/GetReportList/2J.do");
-        map.put("reported", "http://service.example:7070/V0102/GetReportedList/2J.do");
-        map.put("recruit", "http://service.example:7070/V0102/GetRecruitList/2J.do");
-        map.put("event", "http://service.example:7070/V0102/GetActivityList/2J.do");
-        map.put("questionnaire", "http://service.example:7070/V0102/GetQuestionnaireList/2J.do");
-        map.put("manual", "http://service.example:7070/V0102/GetManualList/2J.do");
-        map.put("learnTask", "http://service.example:7070/V0102/GetLearnTaskList/2J.do");
+        map.put("activity", "https://service.example:7070/V0102/GetActivityList/2J.do");
+        map.put("notice", "https://service.example:7070/V0102/GetNoticeList/2J.do");
+        map.put("news", "https://service.example:7070/V0102/GetNewsList/2J.do");
+        map.put("policy", "https://service.example:7070/V0102/GetPolicyList/2J.do");
+        map.put("report", "https://service.example:7070/V0102/GetReportList/2J.do");
+        map.put("reported", "https://service.example:7070/V0102/GetReportedList/2J.do");
+        map.put("recruit", "https://service.example:7070/V0102/GetRecruitList/2J.do");
+        map.put("event", "https://service.example:7070/V0102/GetActivityList/2J.do");
+        map.put("questionnaire", "https://service.example:7070/V0102/GetQuestionnaireList/2J.do");
+        map.put("manual", "https://service.example:7070/V0102/GetManualList/2J.do");
+        map.put("learnTask", "https://service.example:7070/V0102/GetLearnTaskList/2J.do");
     }
 
     private String url;

@@ -12,7 +12,7 @@ public class GetInfoSearchPerformer extends WebSearchPerformer {
     }
 
     protected String getUrl(String pageToken) {
-        return "http://service.example:7070/V0102/GetInfo/2J.do" + pageToken;
+        return "https://service.example:7070/V0102/GetInfo/2J.do" + pageToken;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class GetNNPListSearchPerformer extends WebSearchPerformer {
     }
 
     protected String getUrl(String pageToken) {
-        return "http://service.example:7070/V0102/GetNNPList/2J.do" + pageToken;
+        return "https://service.example:7070/V0102/GetNNPList/2J.do" + pageToken;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class GetRecruitListPerformer extends WebSearchPerformer {
 
     protected String getUrl(String pageToken) {
 
-        return "http://service.example:7070/V0102/GetRecruitList/2J.do" + pageToken;
+        return "https://service.example:7070/V0102/GetRecruitList/2J.do" + pageToken;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class GetRegionSearchPerformer extends WebSearchPerformer {
     }
 
     protected String getUrl(String pageToken) {
-        return "http://service.example:7070/Common/GetRegion/2J.do" + pageToken;
+        return "https://service.example:7070/Common/GetRegion/2J.do" + pageToken;
 
     }
 

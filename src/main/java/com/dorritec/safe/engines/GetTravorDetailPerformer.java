@@ -13,7 +13,7 @@ public class GetTravorDetailPerformer extends WebSearchPerformer {
     }
 
     protected String getUrl(String pageToken) {
-        return "http://service.example:7070/V0102/GetTravorFeedbackDetail/2J.do" + pageToken;
+        return "https://service.example:7070/V0102/GetTravorFeedbackDetail/2J.do" + pageToken;
     }
 
     @Override

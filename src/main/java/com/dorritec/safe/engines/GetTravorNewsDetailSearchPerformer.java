@@ -13,7 +13,7 @@ public class GetTravorNewsDetailSearchPerformer extends WebSearchPerformer {
 
     protected String getUrl(String pageToken) {
 
-        return "http://service.example:7070/V0102/GetTravorNewsDetail/2J.do" + pageToken;
+        return "https://service.example:7070/V0102/GetTravorNewsDetail/2J.do" + pageToken;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class GetTravorNewsPhototSearchPerformer extends WebSearchPerformer {
 
     protected String getUrl(String pageToken) {
 
-        return "http://service.example:7070/V0102/GetTravorNewsPhoto/2J.do" + pageToken;
+        return "https://service.example:7070/V0102/GetTravorNewsPhoto/2J.do" + pageToken;
     }
 
     @Override

@@ -13,12 +13,12 @@ public class IKnowSearchPerformer extends WebSearchPerformer {
     private static Map<String, String> mUrls;
     static {
         mUrls = new HashMap<String, String>();
-        mUrls.put("activity", "http://service.example:7070/V0102/DoActivityKnown/2J.do");
-        mUrls.put("notice", "http://service.example:7070/V0102/DoNoticeKnown/2J.do");
-        mUrls.put("news", "http://service.example:7070/V0102/DoNewsKnown/2J.do");
-        mUrls.put("policy", "http://service.example:7070/V0102/DoPolicyKnown/2J.do");
-        mUrls.put("manual", "http://service.example:7070/V0102/DoManualKnown/2J.do");
-        mUrls.put("learnTask", "http://service.example:7070/V0102/DoLearnTaskLearned/2J.do");
+        mUrls.put("activity", "https://service.example:7070/V0102/DoActivityKnown/2J.do");
+        mUrls.put("notice", "https://service.example:7070/V0102/DoNoticeKnown/2J.do");
+        mUrls.put("news", "https://service.example:7070/V0102/DoNewsKnown/2J.do");
+        mUrls.put("policy", "https://service.example:7070/V0102/DoPolicyKnown/2J.do");
+        mUrls.put("manual", "https://service.example:7070/V0102/DoManualKnown/2J.do");
+        mUrls.put("learnTask", "https://service.example:7070/V0102/DoLearnTaskLearned/2J.do");
     }
 
     private String mUrl;

@@ -25,6 +25,13 @@ public final class LocalSearchEngine {
         this.listener = listener;
     }
 
+    /** Drops the listener if it is still the registered one, e.g. when its screen is destroyed. */
+    public void unregisterListener(final SearchManagerListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     private final class ManagerListener implements SearchManagerListener {
         public void onResults(final SearchPerformer performer, final Object data) {
             if (listener != null && !performer.isStopped()) {

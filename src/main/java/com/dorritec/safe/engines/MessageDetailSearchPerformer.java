@@ -19,11 +19,11 @@ public class MessageDetailSearchPerformer extends WebSearchPerformer {
     protected String getUrl(String pageToken) {
         String urlString = "";
         if (type == MessageType.POLICY) {
-            urlString = "http://service.example:7070/V0102/policy/view.do?id=" + pageToken;
+            urlString = "https://service.example:7070/V0102/policy/view.do?id=" + pageToken;
         } else if (type == MessageType.NEWS) {
-            urlString = "http://service.example:7070/V0102/news/view.do?id=" + pageToken;
+            urlString = "https://service.example:7070/V0102/news/view.do?id=" + pageToken;
         } else if (type == MessageType.NOTIFICATION) {
-            urlString = "http://service.example:7070/V0102/notice/view.do?id=" + pageToken;
+            urlString = "https://service.example:7070/V0102/notice/view.do?id=" + pageToken;
         }
         return urlString;
     }

@@ -14,7 +14,7 @@ public class NewsSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected String getUrl(String pageToken) {
-        return "http://service.example:7070/V0102/news/page.do" + pageToken;
+        return "https://service.example:7070/V0102/news/page.do" + pageToken;
     }
 
     @Override

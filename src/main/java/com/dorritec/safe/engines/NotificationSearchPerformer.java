@@ -18,7 +18,7 @@ public class NotificationSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected String getUrl(String pageToken) {
-        return "http://service.example:7070/V0102/notice/page.do" + pageToken;
+        return "https://service.example:7070/V0102/notice/page.do" + pageToken;
     }
 
     @Override

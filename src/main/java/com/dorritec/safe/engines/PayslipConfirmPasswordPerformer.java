@@ -11,7 +11,7 @@ public class PayslipConfirmPasswordPerformer extends WebSearchPerformer{
     }
     
     protected String getUrl(String pageToken){
-        return "http://service.example:7070/V0102/DoSetPayslipPwd/2J.do" + pageToken;
+        return "https://service.example:7070/V0102/DoSetPayslipPwd/2J.do" + pageToken;
     }
     
     @Override

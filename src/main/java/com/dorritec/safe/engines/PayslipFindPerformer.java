@@ -11,7 +11,7 @@ public class PayslipFindPerformer extends WebSearchPerformer{
     }
     
     protected String getUrl(String pageToken){
-        return "http://service.example:7070/V0102/DoFindPayslipPwd/2J.do" + pageToken;
+        return "https://service.example:7070/V0102/DoFindPayslipPwd/2J.do" + pageToken;
     }
     
     

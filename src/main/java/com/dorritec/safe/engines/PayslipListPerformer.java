@@ -11,7 +11,7 @@ public class PayslipListPerformer extends WebSearchPerformer{
     }
     
     protected String getUrl(String pageToken){
-        return "http://service.example:7070/V0102/GetPayslipList/2J.do" + pageToken;
+        return "https://service.example:7070/V0102/GetPayslipList/2J.do" + pageToken;
     }
     
     @Override

@@ -15,7 +15,7 @@ public class PolicySearchPerformer extends WebSearchPerformer {
 	private int filetype;
 	@Override
 	protected String getUrl(String params) {
-		return "http://api.safeapp.example:7070/V0102/policy/page.do"+params;
+		return "https://api.safeapp.example:7070/V0102/policy/page.do"+params;
 		
 	}
 

@@ -12,7 +12,7 @@ public class QuestionnaireSearchPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://api.safeapp.example:7070/V0102/GetQuestionnaireList/2J.do"+params;
+		return "https://api.safeapp.example:7070/V0102/GetQuestionnaireList/2J.do"+params;
 		
 	}
 

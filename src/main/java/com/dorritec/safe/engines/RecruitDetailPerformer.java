@@ -15,7 +15,7 @@ public class RecruitDetailPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://api.safeapp.example:7070/V0102/GetResumeDetail/2J.do"+params;
+		return "https://api.safeapp.example:7070/V0102/GetResumeDetail/2J.do"+params;
 		
 	}
 

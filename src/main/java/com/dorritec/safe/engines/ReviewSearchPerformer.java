@@ -15,11 +15,11 @@ public class ReviewSearchPerformer extends WebSearchPerformer {
 	}
 	private static Map<String,String> urlMaps = new HashMap<String, String>();
 	static{
-		urlMaps.put("activity", "http://api.safeapp.example:7070/V0102/DoActivityReview/2J.do");
-		urlMaps.put("notice", "http://api.safeapp.example:7070/V0102/DoNoticeReview/2J.do");
-		urlMaps.put("news", "http://api.safeapp.example:7070/V0102/DoNewsReview/2J.do");
-		urlMaps.put("policy", "http://api.safeapp.example:7070/V0102/DoPolicyReview/2J.do");
-		urlMaps.put("manual", "http://api.safeapp.example:7070/V0102/DoManualReview/2J.do");
+		urlMaps.put("activity", "https://api.safeapp.example:7070/V0102/DoActivityReview/2J.do");
+		urlMaps.put("notice", "https://api.safeapp.example:7070/V0102/DoNoticeReview/2J.do");
+		urlMaps.put("news", "https://api.safeapp.example:7070/V0102/DoNewsReview/2J.do");
+		urlMaps.put("policy", "https://api.safeapp.example:7070/V0102/DoPolicyReview/2J.do");
+		urlMaps.put("manual", "https://api.safeapp.example:7070/V0102/DoManualReview/2J.do");
 
 	}
 	private String baseUrl;

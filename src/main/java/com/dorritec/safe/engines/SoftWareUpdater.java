@@ -102,7 +102,7 @@ public final class SoftWareUpdater {
 					param.add(new BasicNameValuePair("type", "Android"));
 					String result = NetHelper
 							.post("版本更新",
-									"http://api.safeapp.example:7070/V0102/GetVersion/2J.do",
+									"https://api.safeapp.example:7070/V0102/GetVersion/2J.do",
 									param);
 
 					
@@ -224,7 +224,7 @@ public final class SoftWareUpdater {
 	}
 
 	private boolean isHrvvOld(String installVersion, String lastVersion) {
-		int compareNum = installVersion.compareTo(lastVersion);
+		int compareNum = StringUtils.compareVersion(installVersion, lastVersion);
 		if (compareNum == 0) {
 			return false;
 		} else if (compareNum > 0) {

@@ -13,7 +13,7 @@ public class UserLoginSearchPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://api.safeapp.example:7070/V0102/DoLogin/2J.do" + params;
+		return "https://api.safeapp.example:7070/V0102/DoLogin/2J.do" + params;
 
 	}
 

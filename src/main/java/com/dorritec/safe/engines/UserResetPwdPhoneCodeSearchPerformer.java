@@ -14,7 +14,7 @@ public class UserResetPwdPhoneCodeSearchPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://api.safeapp.example:7070/V0102/GetResetPwdSc/2J.do"+params;
+		return "https://api.safeapp.example:7070/V0102/GetResetPwdSc/2J.do"+params;
 		
 	}
 

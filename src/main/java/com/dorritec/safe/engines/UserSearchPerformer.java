@@ -14,7 +14,7 @@ public class UserSearchPerformer extends WebSearchPerformer {
 
 	@Override
 	protected String getUrl(String params) {
-		return "http://api.safeapp.example:7070/V0102/user.do"+params;
+		return "https://api.safeapp.example:7070/V0102/user.do"+params;
 		
 	}
 

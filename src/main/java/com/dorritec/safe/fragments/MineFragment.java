@@ -109,6 +109,10 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = (MainActivity)getActivity();
+		// registered before the version request too, as its answer may come before onResume
+		if(!ConfigurationManager.instance().getBoolean(ConfigurationManager.instance().getLong("safe.prefs.userid") + "")){
+			setupListener();
+		}
 		getVersionTask();
 	}
 
@@ -346,11 +350,11 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 	}
 
 	/**
-	 * @return true if nowVersion sorts before newVersion (plain string comparison)
+	 * @return true if nowVersion is before newVersion (parts compared as numbers)
 	 */
 	private boolean isHrvvOld(String nowVersion ,String newVersion) { 
 		boolean result = false;
-		int comPareNum = nowVersion.compareTo(newVersion);
+		int comPareNum = StringUtils.compareVersion(nowVersion, newVersion);
 		if(comPareNum != 0 && comPareNum <= 0){
 			result = true;
 		}

@@ -72,6 +72,7 @@ public class TrainningCourseFragment extends BaseListViewFragment<Course>{
 							TrainningCourseFragment.this.onItemClick(item);
 						}
 					};
+					listView.setAdapter(adapter);
 				} else {
 					if (isLoadMore) {
 						// 加载更多
@@ -83,7 +84,6 @@ public class TrainningCourseFragment extends BaseListViewFragment<Course>{
 					}
 				}
 				
-				listView.setAdapter(adapter);
 				listTotalSize = result.datas.totalCount;
 				updateCanLoadMoreState();
 				listView.setDoRefreshOnUIChanged(false);
@@ -93,7 +93,7 @@ public class TrainningCourseFragment extends BaseListViewFragment<Course>{
 			public void onError(Throwable error, String content) {
 
 				loadDataComplete();
-				if (adapter != null) {
+				if (adapter != null && !isLoadMore) {
 					adapter.setData(new ArrayList<Course>());
 				}
 				if (content != null) {
@@ -124,7 +124,7 @@ public class TrainningCourseFragment extends BaseListViewFragment<Course>{
 		intent.putExtra("classId", item.classInfoId);
 		String userId = ConfigurationManager.instance().getLong("safe.prefs.userid")+"";
 		String companyId = ConfigurationManager.instance().getLong("safe.prefs.companyid")+"";
-		String url = "http://training.example:7070/V0102/TrainClass/viewClass.html?id=%1$s&companyId=%2$s&loginId=%3$s";
+		String url = "https://training.example:7070/V0102/TrainClass/viewClass.html?id=%1$s&companyId=%2$s&loginId=%3$s";
 		url = String.format(url, item.id, companyId,userId);
 		intent.putExtra("com.dorritec.safe.extra.webview.info.url", url);
 		startActivity(intent);

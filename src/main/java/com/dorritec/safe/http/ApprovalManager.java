@@ -36,7 +36,7 @@ public final class ApprovalManager {
     public static void addApprovalRevoke(final AddApprovalRevokeParam param,
             final ContentListener<Result> listener) {
         
-        final String POST_URL = "http://api.example:7070/V0102/DoRevokeApply/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/DoRevokeApply/2J.do";
         BaseHttpManager.<AddApprovalRevokeParam, Result> post(POST_URL,
                 param, Result.class, listener);
     }
@@ -44,7 +44,7 @@ public final class ApprovalManager {
     public static void addApprovalShenpi(final AddApprovalShenpiParam param,
             final ContentListener<Result> listener) {
         
-        final String POST_URL = "http://api.example:7070/V0102/DoApprovalProcess/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/DoApprovalProcess/2J.do";
         BaseHttpManager.<AddApprovalShenpiParam, Result> post(POST_URL,
                 param, Result.class, listener);
     }
@@ -52,7 +52,7 @@ public final class ApprovalManager {
     public static void addApprovalTongYong(final AddTongYongParam addParam,
             final ContentListener<ApprovalResult> listener) {
 
-        final String POST_URL = "http://api.example:7070/V0102/SubmitCommon/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitCommon/2J.do";
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
         try {
@@ -71,7 +71,7 @@ public final class ApprovalManager {
 
     public static void addApprovalHeTong(final AddHeTongParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitContractApproval/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitContractApproval/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -101,7 +101,7 @@ public final class ApprovalManager {
 
     public static void addApprovalYongYin(final AddYongYinParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitSignetUse/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitSignetUse/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -125,7 +125,7 @@ public final class ApprovalManager {
 
     public static void addApprovalBanGong(final AddBanGongParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitApplyOfficeSupplies/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitApplyOfficeSupplies/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -149,7 +149,7 @@ public final class ApprovalManager {
 
     public static void addApprovalWuPing(final AddWuPingParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitGoodsBorrow/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitGoodsBorrow/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -175,7 +175,7 @@ public final class ApprovalManager {
 
     public static void addApprovalMingPian(final AddMingPianParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitBusinessCard/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitBusinessCard/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -206,7 +206,7 @@ public final class ApprovalManager {
 
     public static void addApprovalLiPin(final AddLiPinParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitApplyGift/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitApplyGift/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -230,7 +230,7 @@ public final class ApprovalManager {
 
     public static void addApprovalCaiGou(final AddCaiGouParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitGoodsPurchase/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitGoodsPurchase/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -257,7 +257,7 @@ public final class ApprovalManager {
 
     public static void addApprovalYongChe(final AddYongCheParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitApplyCar/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitApplyCar/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -284,7 +284,7 @@ public final class ApprovalManager {
 
     public static void addApprovalJiangFa(final AddJiangFaParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitRewardPunishment/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitRewardPunishment/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -305,13 +305,13 @@ public final class ApprovalManager {
 
     public static void addApprovalXuQiu(final AddXuQiuParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitPersonnelNeeds/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitPersonnelNeeds/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
         try {
             param.put(
-                    "rewardPunishmentFormId",
+                    "personnelNeedsId",
                     StringUtils.isNullOrEmpty(addParam.personnelNeedsId) ? ""
                             : addParam.personnelNeedsId);
             param.put("recruitmentPost",
@@ -334,7 +334,7 @@ public final class ApprovalManager {
 
     public static void addApprovalLiZhi(final AddLiZhiParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitResignationApprove/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitResignationApprove/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -359,7 +359,7 @@ public final class ApprovalManager {
 
     public static void addApprovalZhuanZheng(final AddZhuanZhengParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitPositiveRequest/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitPositiveRequest/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -386,7 +386,7 @@ public final class ApprovalManager {
 
     public static void addApprovalChuChai(final AddChuChaiParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitTravelRequest/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitTravelRequest/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -412,7 +412,7 @@ public final class ApprovalManager {
 
     public static void addApprovalJiaBan(final AddJiaBanParam addParam,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/SubmitOvertimeApply/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitOvertimeApply/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -425,7 +425,7 @@ public final class ApprovalManager {
             param.put("endTime", addParam.endTime);
             param.put("timeSumDay", addParam.timeSumDay);
             param.put("timeSumDayHour", addParam.timeSumDayHour);
-            param.put("reasons", addParam.reasons);
+            param.put("reasons", URLEncoder.encode(addParam.reasons, "utf-8"));
             BaseHttpManager.<BaseApprovalRequestParams, ApprovalResult> upload(
                     POST_URL, param, ApprovalResult.class, listener);
         } catch (Exception e) {
@@ -436,7 +436,7 @@ public final class ApprovalManager {
     public static void addApprovalQingJia(final AddQingJiaParam addParam,
             final ContentListener<ApprovalResult> listener) {
 
-        final String POST_URL = "http://api.example:7070/V0102/SubmitLeaveApply/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/SubmitLeaveApply/2J.do";
 
         final BaseApprovalRequestParams param = new BaseApprovalRequestParams(
                 addParam);
@@ -462,7 +462,7 @@ public final class ApprovalManager {
 
     public static void getAllApprovalCopyList(final GetApprovalCopyParam param,
             final ContentListener<ApprovalCopyResultInfo> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/GetCcList/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/GetCcList/2J.do";
         BaseHttpManager.<GetApprovalCopyParam, ApprovalCopyResultInfo> post(
                 POST_URL, param, ApprovalCopyResultInfo.class, listener);
     }
@@ -470,7 +470,7 @@ public final class ApprovalManager {
     public static void getAllApprovalApprovalList(
             final GetApprovalApprovalParam param,
             final ContentListener<ApprovalApplayResultInfo> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/GetApprovalListByStatus/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/GetApprovalListByStatus/2J.do";
         BaseHttpManager.<GetApprovalApprovalParam, ApprovalApplayResultInfo> post(
                 POST_URL, param, ApprovalApplayResultInfo.class, listener);
     }
@@ -478,7 +478,7 @@ public final class ApprovalManager {
     public static void getAllApprovalApplayList(
             final GetApprovalApplayParam param,
             final ContentListener<ApprovalApplayResultInfo> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/GetApplyListByStatus/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/GetApplyListByStatus/2J.do";
         BaseHttpManager.<GetApprovalApplayParam, ApprovalApplayResultInfo> post(
                 POST_URL, param, ApprovalApplayResultInfo.class, listener);
     }
@@ -486,7 +486,7 @@ public final class ApprovalManager {
     public static void getApprovalApplayDetail(
             final GetApprovalApplayDetailParam param,
             final ContentListener<ApprovalResult> listener) {
-        final String POST_URL = "http://api.example:7070/V0102/GetApplyProcessDetail/2J.do";
+        final String POST_URL = "https://api.example:7070/V0102/GetApplyProcessDetail/2J.do";
         BaseHttpManager.<GetApprovalApplayDetailParam, ApprovalResult> post(
                 POST_URL, param, ApprovalResult.class, listener);
     }

@@ -30,12 +30,12 @@ public final class CompanyManager {
 	 * @return void
 	 */
 	public static void getCompanyVoteList(GetCompanyVoteParam param, ContentListener<GetCompanyVoteResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetVoteList/2J.do", param, GetCompanyVoteResult.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetVoteList/2J.do", param, GetCompanyVoteResult.class,
 				listener);
 	}
 
 	public static void getHomeDisplayList(GetHomeDisplayListParam param, ContentListener<BannerResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetHomeDisplayList/2J.do", param, BannerResult.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetHomeDisplayList/2J.do", param, BannerResult.class,
 				listener);
 	}
 
@@ -50,7 +50,7 @@ public final class CompanyManager {
 	 */
 	public static void getCompanyAppMenuList(GetCompanyAppMenuParam param,
 			ContentListener<GetCompanyAppMenuResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetCompanyAppMenu/2J.do", param,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetCompanyAppMenu/2J.do", param,
 				GetCompanyAppMenuResult.class, listener);
 	}
 
@@ -65,7 +65,7 @@ public final class CompanyManager {
 	 */
 	public static void checkPayslipPassword(CheckPayslipParam param,
 			ContentListener<PayslipResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/DoFindPayslipPwd/2J.do", param,
+		BaseHttpManager.post("https://api.example:7070/V0102/DoFindPayslipPwd/2J.do", param,
 				PayslipResult.class, listener);
 	}
 
@@ -80,7 +80,7 @@ public final class CompanyManager {
 	 */
 	public static void getCompanyMenu(GetCompanyMenuParam param,
 			ContentListener<CompanyMenuResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetCompanyMenu/2J.do", param,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetCompanyMenu/2J.do", param,
 				CompanyMenuResult.class, listener);
 	}
 
@@ -95,7 +95,7 @@ public final class CompanyManager {
 	 */
 	public static void getCompanyMessage(GetUnReadParam param,
 			ContentListener<UnReadData> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetAllUnReadNumber/2J.do", param,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetAllUnReadNumber/2J.do", param,
 				UnReadData.class, listener);
 	}
 
@@ -110,7 +110,7 @@ public final class CompanyManager {
 	 */
 	public static void getFanCompanys(GetFansParam param,
 			ContentListener<Company> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetFans/2J.do", param,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetFans/2J.do", param,
 				Company.class, listener);
 	}
 
@@ -125,7 +125,7 @@ public final class CompanyManager {
 	 */
 	public static void getTrainningCourse(GetTrainningCourseParam param,
 			ContentListener<GetTrainningCourseResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetTrainClassList/2J.do", param,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetTrainClassList/2J.do", param,
 				GetTrainningCourseResult.class, listener);
 	}
 
@@ -140,7 +140,7 @@ public final class CompanyManager {
 	 */
 	public static void joinRefuseCourse(JoinRefuseParam param,
 			ContentListener<Result> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/JoinOrRefuseTrainClass/2J.do", param,
+		BaseHttpManager.post("https://api.example:7070/V0102/JoinOrRefuseTrainClass/2J.do", param,
 				Result.class, listener);
 	}
 }

@@ -7,7 +7,7 @@ public final class ContactManager {
 
 	public static void getCommonContact(GetCommonContactParam param,
 			ContentListener<GetCommonContactResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetCommonContact/2J.do", param,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetCommonContact/2J.do", param,
 				GetCommonContactResult.class, listener);
 	}
 }

@@ -25,7 +25,7 @@ public final class ExperienceManager {
 	 * @return void
 	 */
 	public static void closeExperience(CloseExperienceParam param, ContentListener<Result> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/DoShutDownShare/2J.do", param, Result.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/DoShutDownShare/2J.do", param, Result.class,
 				listener);
 	}
 
@@ -44,7 +44,7 @@ public final class ExperienceManager {
 				}
 			}
 
-			BaseHttpManager.upload("http://api.example:7070/V0102/SubmitShare/2J.do", param,
+			BaseHttpManager.upload("https://api.example:7070/V0102/SubmitShare/2J.do", param,
 					Result.class, listener);
 		} catch( Exception e ) {
 			listener.onError(e, "Error to get file");
@@ -62,7 +62,7 @@ public final class ExperienceManager {
 	 * @return void
 	 */
 	public static void getAllExperiencePublishedList(GetExperienceListParam param, ContentListener<GetExperienceListResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetPublishedShareList/2J.do", param, GetExperienceListResult.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetPublishedShareList/2J.do", param, GetExperienceListResult.class,
 				listener);
 	}
 	
@@ -76,7 +76,7 @@ public final class ExperienceManager {
 	 * @return void
 	 */
 	public static void getAllExperienceList(GetExperienceListParam param, ContentListener<GetExperienceListResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetShareList/2J.do", param, GetExperienceListResult.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetShareList/2J.do", param, GetExperienceListResult.class,
 				listener);
 	}
 	
@@ -90,7 +90,7 @@ public final class ExperienceManager {
 	 * @return void
 	 */
 	public static void getExperienceDetail(GetExperienceDetailParam param, ContentListener<GetExperienceDetailResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetShareDetail/2J.do", param, GetExperienceDetailResult.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetShareDetail/2J.do", param, GetExperienceDetailResult.class,
 				listener);
 	}
 }

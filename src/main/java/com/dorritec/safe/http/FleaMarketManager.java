@@ -25,7 +25,7 @@ public final class FleaMarketManager {
 	 * @return void
 	 */
 	public static void closeFlea(CloseFleaParam param, ContentListener<Result> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/DoShutDownFlea/2J.do", param, Result.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/DoShutDownFlea/2J.do", param, Result.class,
 				listener);
 	}
 
@@ -47,7 +47,7 @@ public final class FleaMarketManager {
 			param.put("contact", URLEncoder.encode(addFlea.contact, "utf-8"));
 			param.put("cellphone", addFlea.cellphone);
 
-			BaseHttpManager.upload("http://api.example:7070/V0102/SubmitFlea/2J.do", param,
+			BaseHttpManager.upload("https://api.example:7070/V0102/SubmitFlea/2J.do", param,
 					Result.class, listener);
 		} catch( Exception e ) {
 			listener.onError(e, "Error to get file");
@@ -65,7 +65,7 @@ public final class FleaMarketManager {
 	 * @return void
 	 */
 	public static void getAllFleaPublishedList(GetFleaListParam param, ContentListener<FleaMarketResultInfo> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetPublishedFleaList/2J.do", param, FleaMarketResultInfo.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetPublishedFleaList/2J.do", param, FleaMarketResultInfo.class,
 				listener);
 	}
 	
@@ -79,7 +79,7 @@ public final class FleaMarketManager {
 	 * @return void
 	 */
 	public static void getAllFleaMarketList(GetFleaListParam param, ContentListener<FleaMarketResultInfo> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetFleaList/2J.do", param, FleaMarketResultInfo.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetFleaList/2J.do", param, FleaMarketResultInfo.class,
 				listener);
 	}
 	
@@ -93,7 +93,7 @@ public final class FleaMarketManager {
 	 * @return void
 	 */
 	public static void getFleaMarketDetail(GetFleaDetailParam param, ContentListener<FleaMarketDetailInfo> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetFleaDetail/2J.do", param, FleaMarketDetailInfo.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetFleaDetail/2J.do", param, FleaMarketDetailInfo.class,
 				listener);
 	}
 }

@@ -15,7 +15,7 @@ public final class MovementManager {
 	 */
 	public static void getMovementAllRead(ReadAllNewsParam param,
 			ContentListener<Result> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/DoActivityKeyRead/2J.do", param, Result.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/DoActivityKeyRead/2J.do", param, Result.class,
 				listener);
 	}
 }

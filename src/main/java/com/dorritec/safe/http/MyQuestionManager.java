@@ -33,7 +33,7 @@ public final class MyQuestionManager {
 				}
 			}
 
-			BaseHttpManager.upload("http://api.example:7070/V0102/SubmitMyQuestion/2J.do", param, Result.class, listener);
+			BaseHttpManager.upload("https://api.example:7070/V0102/SubmitMyQuestion/2J.do", param, Result.class, listener);
 		} catch( Exception e ) {
 			listener.onError(e, "Error to get file");
 		}
@@ -51,7 +51,7 @@ public final class MyQuestionManager {
 	 */
 	public static void getAllQuestionTypeList(GetQuestionTypeListParam param,
 			ContentListener<MyQuestionResultInfo> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetQuestionTypeList/2J.do", param, MyQuestionResultInfo.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetQuestionTypeList/2J.do", param, MyQuestionResultInfo.class,
 				listener);
 	}
 	
@@ -67,7 +67,7 @@ public final class MyQuestionManager {
 	public static void getAllQuestionListByTypeList(GetQuestionListByTypeListParam param,
 			ContentListener<GetQuestionListByTypeListResult> listener) {
 		
-		BaseHttpManager.post(param.isMe ? "http://api.example:7070/V0102/GetMyQuestionList/2J.do" : "http://api.example:7070/V0102/GetQuestionListByType/2J.do", param, GetQuestionListByTypeListResult.class,
+		BaseHttpManager.post(param.isMe ? "https://api.example:7070/V0102/GetMyQuestionList/2J.do" : "https://api.example:7070/V0102/GetQuestionListByType/2J.do", param, GetQuestionListByTypeListResult.class,
 				listener);
 	}
 	
@@ -82,7 +82,7 @@ public final class MyQuestionManager {
 	 */
 	public static void getMyQuestionDetail(GetMyQuestionDetailParam param,
 			ContentListener<MyQuestionDetailInfo> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetQuestionDetail/2J.do", param, MyQuestionDetailInfo.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetQuestionDetail/2J.do", param, MyQuestionDetailInfo.class,
 				listener);
 	}
 }

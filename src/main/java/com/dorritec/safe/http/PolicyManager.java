@@ -15,7 +15,7 @@ public final class PolicyManager {
 	 */
 	public static void getNewsAllRead(ReadAllPolicyParam param,
 			ContentListener<Result> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/DoPolicyKeyRead/2J.do", param, Result.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/DoPolicyKeyRead/2J.do", param, Result.class,
 				listener);
 	}
 }

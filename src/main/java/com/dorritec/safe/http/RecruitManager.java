@@ -21,7 +21,7 @@ public final class RecruitManager {
 	 * @return void
 	 */
 	public static void closeRecommend(CloseRecommendParam param, ContentListener<Result> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/ShutdownInternalRecommend/2J.do", param, Result.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/ShutdownInternalRecommend/2J.do", param, Result.class,
 				listener);
 	}
 	
@@ -35,7 +35,7 @@ public final class RecruitManager {
 	 * @return void
 	 */
 	public static void getMineRecruitDetail(GetMineRecruitDetailParam param, ContentListener<MineRecruitDetailResultInfo> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetInternalRecommendDetail/2J.do", param, MineRecruitDetailResultInfo.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetInternalRecommendDetail/2J.do", param, MineRecruitDetailResultInfo.class,
 				listener);
 	}
 	
@@ -49,7 +49,7 @@ public final class RecruitManager {
 	 * @return void
 	 */
 	public static void getAllMineRecruitList(GetMineRecruitListParam param, ContentListener<MineRecruitResultInfo> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetInternalRecommendList/2J.do", param, MineRecruitResultInfo.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetInternalRecommendList/2J.do", param, MineRecruitResultInfo.class,
 				listener);
 	}
 	
@@ -63,7 +63,7 @@ public final class RecruitManager {
 	 * @return void
 	 */
 	public static void getRecruitDetail(GetRecruitDetailParam param, ContentListener<RecruitDetailResultInfo> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetResumeDetail/2J.do", param, RecruitDetailResultInfo.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetResumeDetail/2J.do", param, RecruitDetailResultInfo.class,
 				listener);
 	}
 	
@@ -77,7 +77,7 @@ public final class RecruitManager {
 	 * @return void
 	 */
 	public static void internalRecommend(InternalRecommendParam param, ContentListener<Result> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/DoInternalRecommend/2J.do", param, Result.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/DoInternalRecommend/2J.do", param, Result.class,
 				listener);
 	}
 }

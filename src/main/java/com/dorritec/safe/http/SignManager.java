@@ -26,7 +26,7 @@ public final class SignManager {
 	 * @return void
 	 */
 	public static void getSignList(GetSignListParam param, ContentListener<SignListResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetSignList/2J.do", param, SignListResult.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetSignList/2J.do", param, SignListResult.class,
 				listener);
 	}
 	
@@ -40,7 +40,7 @@ public final class SignManager {
 	 * @return void
 	 */
 	public static void getBeiJingTime(GetBeiJingParam param, ContentListener<GetBeijingTimeResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetBeijingTime/2J.do", param, GetBeijingTimeResult.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetBeijingTime/2J.do", param, GetBeijingTimeResult.class,
 				listener);
 	}
 	
@@ -54,7 +54,7 @@ public final class SignManager {
 	 * @return void
 	 */
 	public static void getSignDetail(GetSignDetailParam param, ContentListener<GetSignDetailResult> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/GetSignClassesList/2J.do", param, GetSignDetailResult.class,
+		BaseHttpManager.post("https://api.example:7070/V0102/GetSignClassesList/2J.do", param, GetSignDetailResult.class,
 				listener);
 	}
 
@@ -77,7 +77,7 @@ public final class SignManager {
 				}
 			}
 
-			BaseHttpManager.upload("http://api.example:7070/V0102/SubmitSign/2J.do", param,
+			BaseHttpManager.upload("https://api.example:7070/V0102/SubmitSign/2J.do", param,
 					Result.class, listener);
 		} catch( Exception e ) {
 			listener.onError(e, "Error to get file");

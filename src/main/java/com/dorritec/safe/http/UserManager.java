@@ -17,7 +17,7 @@ public final class UserManager {
 	 * @return void
 	 */
 	public static void login(LoginParam param, ContentListener<UserInfo> listener) {
-		BaseHttpManager.post("http://api.example:7070/V0102/DoLogin/2J.do", param, UserInfo.class, listener);
+		BaseHttpManager.post("https://api.example:7070/V0102/DoLogin/2J.do", param, UserInfo.class, listener);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public final class UserManager {
 				param.put("photo", userInfo.photo);
 			}
 
-			BaseHttpManager.upload("http://api.example:7070/V0102/DoChangeInfo/2J.do", param,
+			BaseHttpManager.upload("https://api.example:7070/V0102/DoChangeInfo/2J.do", param,
 					Result.class, listener);
 		} catch (Exception e) {
 			listener.onError(e, "Error to get file");

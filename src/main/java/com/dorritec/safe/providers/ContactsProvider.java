@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -54,7 +55,7 @@ public class ContactsProvider extends ContentProvider {
         // '#' matches only a numeric segment, so contacts/abc does not match. Path segment 1 in
         // the id cases is therefore always digits.
         uriMatcher.addURI(UniversalStore.UNIVERSAL_CONTACTS_AUTHORITY, CONTACTS_TABLE_NAME + "/#", CONTACTS_ID);
-        uriMatcher.addURI(UniversalStore.UNIVERSAL_CONTACTS_AUTHORITY, CONTACTS_TABLE_NAME + "/name" + "/#", CONTACTS_NAME);
+        uriMatcher.addURI(UniversalStore.UNIVERSAL_CONTACTS_AUTHORITY, CONTACTS_TABLE_NAME + "/name" + "/*", CONTACTS_NAME);
 
         projectionMap = new HashMap<String, String>();
         projectionMap.put(UniversalStore.Contacts.Media._ID, UniversalStore.Contacts.Media._ID);
@@ -152,7 +153,10 @@ public class ContactsProvider extends ContentProvider {
 
                 case CONTACTS_NAME:
                     qb.setProjectionMap(projectionMap);
-                    qb.appendWhere(UniversalStore.Contacts.Media.NAME + " like " + uri.getPathSegments().get(1));
+                    // Segment 2 is the name, bound ahead of the caller's selection arguments.
+                    qb.appendWhere(UniversalStore.Contacts.Media.NAME + " like ?");
+                    String[] name = {uri.getPathSegments().get(2)};
+                    selectionArgs = selectionArgs == null ? name : DatabaseUtils.appendSelectionArgs(name, selectionArgs);
                     break;
 
                 default:

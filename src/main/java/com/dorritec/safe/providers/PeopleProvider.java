@@ -166,11 +166,11 @@ public class PeopleProvider extends ContentProvider {
         String type;
         switch (uriMatcher.match(uri)) {
             case PEOPLE_ALL:
-                type = UniversalStore.Contacts.Media.CONTENT_TYPE;
+                type = UniversalStore.People.Media.CONTENT_TYPE;
                 break;
 
             case PEOPLE_ID:
-                type = UniversalStore.Contacts.Media.CONTENT_TYPE_ITEM;
+                type = UniversalStore.People.Media.CONTENT_TYPE_ITEM;
                 break;
 
             default:

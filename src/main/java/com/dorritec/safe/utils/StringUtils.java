@@ -28,6 +28,19 @@ public final class StringUtils {
 		return s == null || s.length() == 0;
 	}
 
+	/** Compares dotted version strings part by part, numbers as numbers ("1.9" before "1.10"). */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	/** Length with each double-byte (e.g. Chinese) character counted as 2. */
 	public static int getStringLength(String s) {
 		return s.replaceAll("[^\\x00-\\xff]", "**").length();
