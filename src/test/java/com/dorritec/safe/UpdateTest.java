@@ -81,7 +81,7 @@ public class UpdateTest {
 		// Home's first request, made once the main thread has the company list, stops the Me tab's version request
 		// if that is still under way: let the version request's TLS handshake finish first
 		try {
-			Thread.sleep(500);
+			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
