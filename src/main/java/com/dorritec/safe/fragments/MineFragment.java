@@ -110,9 +110,7 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 		super.onCreate(savedInstanceState);
 		activity = (MainActivity)getActivity();
 		// registered before the version request too, as its answer may come before onResume
-		if(!ConfigurationManager.instance().getBoolean(ConfigurationManager.instance().getLong("safe.prefs.userid") + "")){
-			setupListener();
-		}
+		setupListenerWhileQSNotSet();
 		getVersionTask();
 	}
 
@@ -134,6 +132,10 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 	@Override
 	public void onResume(){
 		super.onResume();
+		setupListenerWhileQSNotSet();
+	}
+
+	private void setupListenerWhileQSNotSet() {
 		if(!ConfigurationManager.instance().getBoolean(ConfigurationManager.instance().getLong("safe.prefs.userid") + "")){
 			setupListener();
 		}
