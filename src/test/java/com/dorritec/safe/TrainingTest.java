@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
@@ -177,6 +179,21 @@ public class TrainingTest {
 		menu.performItemClick(null, 1, 0);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(shadowOf(a.getApplication()).getBroadcastIntents().isEmpty());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void qrIsReadWhenThePictureCannotBeStored() throws Exception {
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "code.jpg").mkdirs()); // a folder stands in the file's place
+		TrainningDetailActivity a = start(TrainningDetailActivity.class, new Intent().putExtra("classId", "1ci1")
+				.putExtra("com.dorritec.safe.extra.webview.info.url", "https://training.example:7070/V0102/TrainClass/viewClass.html?id=1c1"));
+		WebView web = a.findViewById(R.id.activity_webview_content);
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, qrPicture("http://www.conedot.com/c?id=1c2")));
+		shadowOf(web).getOnLongClickListener().onLongClick(web);
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+		waitFor(() -> menu.getAdapter().getCount() == 3);
+		menu.performItemClick(null, 0, 0);
+		assertNull(shadowOf(a).getNextStartedActivity()); // there is no stored picture to send
 	}
 
 	@Test

@@ -184,9 +184,12 @@ public class TrainningDetailActivity extends AbstractActivity {
 				InputStream inputStream = conn.getInputStream();
 				// 获取到远程的图片
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
+				conn.disconnect();
 				saveMyBitmap(bitmap, "code");
 				return bitmap;
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -240,18 +243,21 @@ public class TrainningDetailActivity extends AbstractActivity {
 			fOut = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file = null; // nothing to send or save
+			return;
 		}
 
-		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
-		}
-		try {
-			fOut.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			try {
+				fOut.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -339,7 +339,7 @@ public class UserRegisterActivity extends BaseFragmentActivity  implements View.
 			passwordEt.requestFocus();
 			invalid = true;
 		}else{
-			userNameEt.setError(null);
+			passwordEt.setError(null);
 		}
 		return invalid;
 	}

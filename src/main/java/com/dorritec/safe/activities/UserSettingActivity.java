@@ -79,9 +79,9 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         // The version request follows the questions' reply, as a new request stops the one before.
-        // Replies are handled only while the flag is false; the listener is registered before the
-        // request too, as the reply may come before onResume.
-        setupListenerWhileQSNotSet();
+        // The listener is registered before the request, whatever the flag, as the reply may come
+        // before onResume and the version reply needs it too.
+        setupListener();
         executeGetQSTask();
 
     }

@@ -107,10 +107,10 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		activity = (MainActivity)getActivity();
-		// registered before the version request too, as its answer may come before onResume
-		setupListenerWhileQSNotSet();
+		// registered before the version request, whatever the flag, as its answer may come before onResume
+		setupListener();
 		getVersionTask();
 	}
 

@@ -3,6 +3,7 @@ package com.dorritec.safe.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorritec.safe.R;
 import com.dorritec.safe.activities.TrainningDetailActivity;
@@ -98,6 +99,7 @@ public class TrainningCourseFragment extends BaseListViewFragment<Course>{
 				}
 				if (content != null) {
 					Result result = JsonUtils.toObject(content, Result.class);
+					Toast.makeText(getActivity(), result.info, Toast.LENGTH_SHORT).show();
 				} else {
 					showShortToast(R.string.app_no_results_feedback);
 				}
