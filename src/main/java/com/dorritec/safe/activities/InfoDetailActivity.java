@@ -143,7 +143,7 @@ public class InfoDetailActivity extends AbstractActivity implements OnClickListe
         info = (Info.InfoDataDetail) getIntent().getSerializableExtra("infonewKeyID");
 
 
-        progressBar = (ProgressBar) findView(R.id.activity_webview_progress);
+        progressBar = findView(R.id.activity_webview_progress);
 
         // 设置标题
         headerTitleView = (TitleView) findViewById(R.id.titleView_companyNewsDetail_headerTitle);

@@ -57,22 +57,22 @@ public class LookForPasswordByQSActivity extends AbstractActivity implements
 		vNextSuccessContainer = findView(R.id.lookforQS_layout_obtainQSContainer);
 		vNextChagePwdContainer = findView(R.id.lookfoQS_layout_newPwdContaier);
 
-		vUserNameEt = (EditText) findView(R.id.lookforQS_editText_userName);
-		vNextBtn = (Button) findView(R.id.lookforQS_button_next);
+		vUserNameEt = findView(R.id.lookforQS_editText_userName);
+		vNextBtn = findView(R.id.lookforQS_button_next);
 		vNextBtn.setOnClickListener(this);
 
-		vQ1Tv = (TextView) findView(R.id.lookforQS_textView_q1);
-		vQ2Tv = (TextView) findView(R.id.lookforQS_textView_q2);
+		vQ1Tv = findView(R.id.lookforQS_textView_q1);
+		vQ2Tv = findView(R.id.lookforQS_textView_q2);
 
-		vA1Et = (EditText) findView(R.id.lookforQS_editText_a1);
-		vA2Et = (EditText) findView(R.id.lookforQS_editText_a2);
+		vA1Et = findView(R.id.lookforQS_editText_a1);
+		vA2Et = findView(R.id.lookforQS_editText_a2);
 
-		vCommitBtn = (Button) findView(R.id.lookforQS_button_commit);
+		vCommitBtn = findView(R.id.lookforQS_button_commit);
 		vCommitBtn.setOnClickListener(this);
 
-		vNewPwdEt = (EditText) findView(R.id.lookforQS_editText_newPwd);
-		vNewPwdConfirmEt = (EditText) findView(R.id.lookforQS_editText_pwdConfirm);
-		vPwdCommitBtn = (Button) findView(R.id.lookforQS_button_pwdCommit);
+		vNewPwdEt = findView(R.id.lookforQS_editText_newPwd);
+		vNewPwdConfirmEt = findView(R.id.lookforQS_editText_pwdConfirm);
+		vPwdCommitBtn = findView(R.id.lookforQS_button_pwdCommit);
 		vPwdCommitBtn.setOnClickListener(this);
 	}
 

@@ -26,7 +26,7 @@ public class MessageSetActivity extends AbstractActivity {
         ((TitleView) findView(R.id.activity_view_title)).setTitleText(R.string.settings_title);
         viewSound = findView(R.id.activity_message_set_layout_sound);
         viewShake = findView(R.id.activity_message_set_layout_shake);
-        final CheckBox box = (CheckBox) findView(R.id.activity_message_set_checkbox_msg_notification);
+        final CheckBox box = findView(R.id.activity_message_set_checkbox_msg_notification);
 
         // Sound and shake rows are visible only while notifications are on, both on first display
         // and after toggling.
@@ -59,7 +59,7 @@ public class MessageSetActivity extends AbstractActivity {
                 }
             }
         });
-        final CheckBox boxSound = (CheckBox) findView(R.id.activity_message_set_checkbox_sound);
+        final CheckBox boxSound = findView(R.id.activity_message_set_checkbox_sound);
         // As with the notification box, the saved value is applied before the listener exists.
         boxSound.setChecked(ConfigurationManager.instance().getBoolean("safe.prefs.new.message.sound"));
         boxSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -73,7 +73,7 @@ public class MessageSetActivity extends AbstractActivity {
                 }
             }
         });
-        final CheckBox boxShake = (CheckBox) findView(R.id.activity_message_set_checkbox_shake);
+        final CheckBox boxShake = findView(R.id.activity_message_set_checkbox_shake);
         boxShake.setChecked(ConfigurationManager.instance().getBoolean("safe.prefs.new.message.shake"));
         boxShake.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -49,17 +49,17 @@ public class MineRecruitSomeActivity extends AbstractActivity {
 
 	@Override
 	protected void initComponents() {
-		listView = (ListView) findView(R.id.activity_mine_recruit_some_list);
+		listView = findView(R.id.activity_mine_recruit_some_list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Clicks can only arrive once mineAdapter is set, since the list has no rows
 				// before a non-empty result.
-				MineRecruit items = (MineRecruit) mineAdapter.getItem(position);
+				MineRecruit item = mineAdapter.getItem(position);
 				Intent intent = new Intent(MineRecruitSomeActivity.this,MineRecruitActivity.class);
 				// This key must match the one MineRecruitActivity reads for its internalId.
-				intent.putExtra("safe.action.mine.recruit.to.detail", items.id);
+				intent.putExtra("safe.action.mine.recruit.to.detail", item.id);
 				startActivity(intent);
 			}
 		});

@@ -77,9 +77,9 @@ public class TrainningDetailActivity extends AbstractActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initComponents() {
-		webViewTitle = (TitleView) findView(R.id.activity_webview_title);
-		contentWebView = (WebView) findView(R.id.activity_webview_content);
-		progressBar = (ProgressBar) findView(R.id.activity_webview_progress);
+		webViewTitle = findView(R.id.activity_webview_title);
+		contentWebView = findView(R.id.activity_webview_content);
+		progressBar = findView(R.id.activity_webview_progress);
 
 		webViewTitle.setOnTitleRightImgActionListener(R.drawable.btn_scan,
 				new TitleView.OnTitleRrightActionListener() {

@@ -37,10 +37,10 @@ public class TrainningManagerCourseActivity extends AbstractActivity {
 
 	@Override
 	protected void initComponents() {
-		webViewTitle = (TitleView) findView(R.id.activity_help_title);
+		webViewTitle = findView(R.id.activity_help_title);
 		dm = getResources().getDisplayMetrics();
-		tabs = (PagerSlidingTabStrip) findView(R.id.activity_trainning_course_tabs);
-		viewPager = (ViewPager) findView(R.id.activity_trainning_course_pager);
+		tabs = findView(R.id.activity_trainning_course_tabs);
+		viewPager = findView(R.id.activity_trainning_course_pager);
 		viewPager.setAdapter(new TrainningManagerPageAdapter(getSupportFragmentManager()));
 		tabs.setViewPager(viewPager);
 		

@@ -164,12 +164,12 @@ public class UserLoginActivity extends AbstractActivity{
 
 	@Override
 	protected void initComponents() {
-		textRegister = (TextView)findView(R.id.activity_user_login_textView_register);
-		inputAccount = (EditText)findView(R.id.activity_user_login_input_account);
+		textRegister = findView(R.id.activity_user_login_textView_register);
+		inputAccount = findView(R.id.activity_user_login_input_account);
 		inputAccount.setText(ConfigurationManager.instance().getString("safe.prefs.username"));
-		inputPassword = (EditText)findView(R.id.activity_user_login_input_password);
-		TextView forgetPwd = (TextView)findView(R.id.activity_user_login_textView_forgetPwd);
-		Button buttonLogin = (Button)findView(R.id.activity_user_login_button_login);
+		inputPassword = findView(R.id.activity_user_login_input_password);
+		TextView forgetPwd = findView(R.id.activity_user_login_textView_forgetPwd);
+		Button buttonLogin = findView(R.id.activity_user_login_button_login);
 		buttonLogin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -234,7 +234,7 @@ public class UserLoginActivity extends AbstractActivity{
 		// Without a data connection no request is sent and the form stays usable.
 		if(NetworkManager.instance().isDataUp()){
 			inputAccount.setText(ConfigurationManager.instance().getString("safe.prefs.username"));
-			inputPassword = (EditText)findView(R.id.activity_user_login_input_password);
+			inputPassword = findView(R.id.activity_user_login_input_password);
 			// Only fills the field visually. The request takes its password from autoLoginMap, not
 			// from this text.
 			inputPassword.setText("aaaaaaaa");

@@ -66,8 +66,8 @@ public class UserSafetySettingActivity extends AbstractActivity implements View.
         vChangePwdItem = findView(R.id.safetySetting_layout_itemChangePwd);
         vAccountSafetyItem = findView(R.id.safetySetting_layout_itemAccountSafety);
 
-        vPhoneTv = (TextView) findView(R.id.safetySetting_textView_phone);
-        vSafetySettingTipsTv = (TextView) findView(R.id.safetySetting_textView_accountSafety);
+        vPhoneTv = findView(R.id.safetySetting_textView_phone);
+        vSafetySettingTipsTv = findView(R.id.safetySetting_textView_accountSafety);
 
         //手机号显示
         vPhoneTv.setText(ConfigurationManager.instance().getString("safe.prefs.phone"));

@@ -115,13 +115,13 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
 
     @Override
     protected void initComponents() {
-        textName = (TextView) findView(R.id.view_user_new_text_sex);
+        textName = findView(R.id.view_user_new_text_sex);
 
-        imageSex = (ImageView) findView(R.id.view_user_new_image_sex_show);
-        textBirthday = (TextView) findView(R.id.view_user_new_text_birthday_show);
-        textAddress = (TextView) findView(R.id.view_user_new_text_address_show);
-        textEmail = (TextView) findView(R.id.view_user_new_text_email_show);
-        textCellphone = (TextView) findView(R.id.view_user_text_cellphone_show);
+        imageSex = findView(R.id.view_user_new_image_sex_show);
+        textBirthday = findView(R.id.view_user_new_text_birthday_show);
+        textAddress = findView(R.id.view_user_new_text_address_show);
+        textEmail = findView(R.id.view_user_new_text_email_show);
+        textCellphone = findView(R.id.view_user_text_cellphone_show);
 
         viewBirthday = findView(R.id.view_user_new_layout_birthday);
         viewAddress = findView(R.id.view_user_new_layout_address);
@@ -137,7 +137,7 @@ public class UserSettingActivity extends AbstractActivity implements View.OnClic
         viewCheckUpdate = findView(R.id.view_user_new_layout_checkupdate);
         viewNewDot = findView(R.id.view_user_new_image_dot);
 
-        buttonLogout = (Button) findView(R.id.view_user_new_button_logout);
+        buttonLogout = findView(R.id.view_user_new_button_logout);
 
         imageSex.setOnClickListener(this);
         viewBirthday.setOnClickListener(this);

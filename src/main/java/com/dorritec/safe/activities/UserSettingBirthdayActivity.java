@@ -31,7 +31,7 @@ public class UserSettingBirthdayActivity extends UserSettingInfoChangeBaseActivi
 
     @Override
     protected void initComponents() {
-        TitleView titleView = (TitleView) findView(R.id.settingBirthdaySelect_layout_header);
+        TitleView titleView = findView(R.id.settingBirthdaySelect_layout_header);
         titleView.setOnTitleRrightActionListener(new TitleView.OnTitleRrightActionListener() {
             @Override
             public void onAction() {
@@ -42,7 +42,7 @@ public class UserSettingBirthdayActivity extends UserSettingInfoChangeBaseActivi
             }
         }, getString(R.string.userSetting_headerTitle_commit));
 
-        vBirthdaySelector = (DatePicker) findView(R.id.settingBirthdaySelect_datePicker_birthday);
+        vBirthdaySelector = findView(R.id.settingBirthdaySelect_datePicker_birthday);
 
         String currentBirthdayStr = getIntent().getStringExtra("birthdaySetting");
         if (currentBirthdayStr == null || currentBirthdayStr.length() < BIRTHDAY_MIN_LENGTH) {

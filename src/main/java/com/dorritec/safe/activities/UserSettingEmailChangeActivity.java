@@ -33,7 +33,7 @@ public class UserSettingEmailChangeActivity extends UserSettingInfoChangeBaseAct
 	
 	@Override
 	protected void initComponents() {
-		TitleView titleView = (TitleView) findView(R.id.settingEmailSelect_layout_header);
+		TitleView titleView = findView(R.id.settingEmailSelect_layout_header);
 		titleView.setOnTitleRrightActionListener(new TitleView.OnTitleRrightActionListener(){
 			@Override
 			public void onAction() {
@@ -45,7 +45,7 @@ public class UserSettingEmailChangeActivity extends UserSettingInfoChangeBaseAct
 			}
 		}, getString(R.string.userSetting_headerTitle_commit));
 		
-		vEmailInputEt = (EditText) findView(R.id.settingEmailSelect_editText_input);
+		vEmailInputEt = findView(R.id.settingEmailSelect_editText_input);
 	}
 
 	private boolean checkEmailAndSetValue() {

@@ -29,7 +29,7 @@ public class VoteActivity extends BaseListViewActivity<Vote>{
 
     @Override
     protected void initComponents() {
-        listView = (PullToRefreshListView) findView(R.id.activity_vote_listview);
+        listView = findView(R.id.activity_vote_listview);
         listView.setAutoLoadMore(true);
         listView.setFooterDividersEnabled(false);
         listView.setDoRefreshOnUIChanged(true);

@@ -40,7 +40,7 @@ public class GetInfoListSearchPerformer extends WebSearchPerformer {
     @Override
     protected Object searchPage(String result) {
         result = result.replace("\"datas\":\"\"", "\"datas\":null");
-        final Info info = (Info) JsonUtils.toObject(result, Info.class);
+        final Info info = JsonUtils.toObject(result, Info.class);
         return info;
     }
 }

@@ -17,7 +17,7 @@ public class GetInfoSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final StaffInfo result2 = (StaffInfo) JsonUtils.toObject(result, StaffInfo.class);
+        final StaffInfo result2 = JsonUtils.toObject(result, StaffInfo.class);
         return result2;
     }
 

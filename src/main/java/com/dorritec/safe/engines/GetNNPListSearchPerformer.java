@@ -18,7 +18,7 @@ public class GetNNPListSearchPerformer extends WebSearchPerformer {
     @Override
     protected Object searchPage(String result) {
         result = result.replace("\"datas\":\"\"", "\"datas\":null");
-        final NNPList result2 = (NNPList) JsonUtils.toObject(result, NNPList.class);
+        final NNPList result2 = JsonUtils.toObject(result, NNPList.class);
         return result2;
     }
 

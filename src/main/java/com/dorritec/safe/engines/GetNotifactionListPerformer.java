@@ -17,7 +17,7 @@ public class GetNotifactionListPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final UserNotificationList result2 = (UserNotificationList) JsonUtils.toObject(result, UserNotificationList.class);
+        final UserNotificationList result2 = JsonUtils.toObject(result, UserNotificationList.class);
         return result2;
     }
 

@@ -19,7 +19,7 @@ public class GetRecruitListPerformer extends WebSearchPerformer {
     @Override
     protected Object searchPage(String result) {
         result = result.replace("\"datas\":\"\"", "\"datas\":null");
-        final Info info = (Info) JsonUtils.toObject(result, Info.class);
+        final Info info = JsonUtils.toObject(result, Info.class);
         return info;
     }
 

@@ -18,7 +18,7 @@ public class GetRegionSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final RegionInfo regionInfo = (RegionInfo) JsonUtils.toObject(result, RegionInfo.class);
+        final RegionInfo regionInfo = JsonUtils.toObject(result, RegionInfo.class);
         return regionInfo;
     }
 

@@ -18,7 +18,7 @@ public class GetTravorDetailPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final DetailInfoResult datas = (DetailInfoResult) JsonUtils.toObject(result, DetailInfoResult.class);
+        final DetailInfoResult datas = JsonUtils.toObject(result, DetailInfoResult.class);
         return datas;
     }
 

@@ -18,7 +18,7 @@ public class GetTravorNewsDetailSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final InfoDetail infoDetail = (InfoDetail) JsonUtils.toObject(result, InfoDetail.class);
+        final InfoDetail infoDetail = JsonUtils.toObject(result, InfoDetail.class);
         return infoDetail;
     }
 

@@ -18,7 +18,7 @@ public class GetTravorNewsListSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final TravorNews travorNewsList = (TravorNews) JsonUtils.toObject(result, TravorNews.class);
+        final TravorNews travorNewsList = JsonUtils.toObject(result, TravorNews.class);
         return travorNewsList;
     }
 

@@ -18,7 +18,7 @@ public class GetTravorNewsPhototSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final TravorNewsPhoto travorNewsPhotoList = (TravorNewsPhoto) JsonUtils.toObject(result, TravorNewsPhoto.class);
+        final TravorNewsPhoto travorNewsPhotoList = JsonUtils.toObject(result, TravorNewsPhoto.class);
         return travorNewsPhotoList;
     }
 

@@ -35,7 +35,7 @@ public class IKnowSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        IKnow iknow = (IKnow) JsonUtils.toObject(result, IKnow.class);
+        IKnow iknow = JsonUtils.toObject(result, IKnow.class);
         return iknow;
     }
 

@@ -30,7 +30,7 @@ public class MessageDetailSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final MessageDetailInfo messageDetailInfo = (MessageDetailInfo) JsonUtils.toObject(result,
+        final MessageDetailInfo messageDetailInfo = JsonUtils.toObject(result,
                 MessageDetailInfo.class);
         return messageDetailInfo.datas;
     }

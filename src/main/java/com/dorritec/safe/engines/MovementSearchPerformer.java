@@ -17,7 +17,7 @@ public class MovementSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final NewsList list = (NewsList) JsonUtils.toObject(result, NewsList.class);
+        final NewsList list = JsonUtils.toObject(result, NewsList.class);
         return list;
     }
 

@@ -19,7 +19,7 @@ public class NewsSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final NewsList list = (NewsList) JsonUtils.toObject(result, NewsList.class);
+        final NewsList list = JsonUtils.toObject(result, NewsList.class);
         return list;
     }
 

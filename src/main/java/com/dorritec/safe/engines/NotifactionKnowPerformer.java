@@ -17,7 +17,7 @@ public class NotifactionKnowPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final Result result2 = (Result) JsonUtils.toObject(result, Result.class);
+        final Result result2 = JsonUtils.toObject(result, Result.class);
         return result2;
     }
 

@@ -23,7 +23,7 @@ public class NotificationSearchPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final NotificationList list = (NotificationList) JsonUtils.toObject(result, NotificationList.class);
+        final NotificationList list = JsonUtils.toObject(result, NotificationList.class);
         return list;
     }
 

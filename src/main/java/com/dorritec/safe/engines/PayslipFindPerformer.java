@@ -17,7 +17,7 @@ public class PayslipFindPerformer extends WebSearchPerformer{
     
     @Override
     protected Object searchPage(String result){
-        PayslipResult result2 = (PayslipResult)JsonUtils.toObject(result, PayslipResult.class);
+        PayslipResult result2 = JsonUtils.toObject(result, PayslipResult.class);
         return result2;
     }
 }

@@ -16,7 +16,7 @@ public class PayslipListPerformer extends WebSearchPerformer{
     
     @Override
     protected Object searchPage(String result){
-        PayslistList result2 = (PayslistList)JsonUtils.toObject(result, PayslistList.class);
+        PayslistList result2 = JsonUtils.toObject(result, PayslistList.class);
         return result2;
     }
     

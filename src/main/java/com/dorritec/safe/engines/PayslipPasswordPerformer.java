@@ -16,7 +16,7 @@ public class PayslipPasswordPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        PayslipResult result2 = (PayslipResult) JsonUtils.toObject(result, PayslipResult.class);
+        PayslipResult result2 = JsonUtils.toObject(result, PayslipResult.class);
         return result2;
     }
 }

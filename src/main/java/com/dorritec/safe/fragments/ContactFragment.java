@@ -56,8 +56,8 @@ public class ContactFragment extends AbstractFragment implements AdapterView.OnI
 	@Override
 	protected void initComponents(View v) {
 		activity = getActivity();
-		listRecent = (ListView) findView(v, R.id.fragment_contact_list_recent);
-		listDirectory = (ListView) findView(v, R.id.fragment_contact_list_directory);
+		listRecent = findView(v, R.id.fragment_contact_list_recent);
+		listDirectory = findView(v, R.id.fragment_contact_list_directory);
 		recentAdapter = new RowAdapter();
 		directoryAdapter = new RowAdapter();
 		listRecent.setAdapter(recentAdapter);

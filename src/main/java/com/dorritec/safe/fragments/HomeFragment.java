@@ -111,9 +111,9 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 
 	@Override
 	protected void initComponents(View v) {
-		textCompany = (TextView) findView(v, R.id.fragment_home_text_company);
-		layoutMenu = (LinearLayout) findView(v, R.id.fragment_home_layout_menu);
-		listView = (PullToRefreshListView) findView(v, R.id.fragment_home_list);
+		textCompany = findView(v, R.id.fragment_home_text_company);
+		layoutMenu = findView(v, R.id.fragment_home_layout_menu);
+		listView = findView(v, R.id.fragment_home_list);
 
 		mAdapter = new NewsListAdapter(activity);
 		listView.setAdapter(mAdapter);

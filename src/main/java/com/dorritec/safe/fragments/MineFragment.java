@@ -144,28 +144,28 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 	@Override
 	protected void initComponents(View v) {
 		
-		imageIcon = (ImageView) findView(v, R.id.view_user_new_image_icon);
-    	textName = (TextView) findView(v, R.id.view_user_new_text_sex );
-    	imageSex = (ImageView) findView(v, R.id.view_user_new_image_sex_show);
-    	textBirthday = (TextView) findView(v, R.id.view_user_new_text_birthday_show );
-    	textAddress = (TextView) findView(v, R.id.view_user_new_text_address_show );
-    	textEmail = (TextView) findView(v, R.id.view_user_new_text_email_show );
-    	textCellphone = (TextView) findView(v, R.id.view_user_text_cellphone_show );
+		imageIcon = findView(v, R.id.view_user_new_image_icon);
+    	textName = findView(v, R.id.view_user_new_text_sex );
+    	imageSex = findView(v, R.id.view_user_new_image_sex_show);
+    	textBirthday = findView(v, R.id.view_user_new_text_birthday_show );
+    	textAddress = findView(v, R.id.view_user_new_text_address_show );
+    	textEmail = findView(v, R.id.view_user_new_text_email_show );
+    	textCellphone = findView(v, R.id.view_user_text_cellphone_show );
     	
-    	viewBirthday = (View) findView(v, R.id.view_user_new_layout_birthday );
-    	viewAddress = (View) findView(v, R.id.view_user_new_layout_address );
-    	viewEmail = (View) findView(v, R.id.view_user_new_layout_email );
-    	viewCellphone = (View) findView(v, R.id.view_user_new_layout_cellphone );
-    	viewPassword = (View) findView(v, R.id.view_user_new_layout_password );
-    	viewSafety = (View) findView(v, R.id.view_user_new_layout_safety);
-    	viewMessage = (View) findView(v, R.id.view_user_new_layout_message);
-    	viewMessageSet = (View) findView(v, R.id.view_user_new_layout_message_set);
-    	viewRelativeCompany = (View) findView(v, R.id.view_user_new_layout_relative_company);
-    	viewAbount = (View) findView(v, R.id.view_user_new_layout_about);
-    	viewHelp = (View) findView(v, R.id.view_user_new_layout_help);
-    	viewCheckUpdate = (View) findView(v, R.id.view_user_new_layout_checkupdate );
-    	viewNewDot = (View) findView(v, R.id.view_user_new_image_dot);
-    	buttonLogout = (Button) findView(v, R.id.view_user_new_button_logout);
+    	viewBirthday = findView(v, R.id.view_user_new_layout_birthday );
+    	viewAddress = findView(v, R.id.view_user_new_layout_address );
+    	viewEmail = findView(v, R.id.view_user_new_layout_email );
+    	viewCellphone = findView(v, R.id.view_user_new_layout_cellphone );
+    	viewPassword = findView(v, R.id.view_user_new_layout_password );
+    	viewSafety = findView(v, R.id.view_user_new_layout_safety);
+    	viewMessage = findView(v, R.id.view_user_new_layout_message);
+    	viewMessageSet = findView(v, R.id.view_user_new_layout_message_set);
+    	viewRelativeCompany = findView(v, R.id.view_user_new_layout_relative_company);
+    	viewAbount = findView(v, R.id.view_user_new_layout_about);
+    	viewHelp = findView(v, R.id.view_user_new_layout_help);
+    	viewCheckUpdate = findView(v, R.id.view_user_new_layout_checkupdate );
+    	viewNewDot = findView(v, R.id.view_user_new_image_dot);
+    	buttonLogout = findView(v, R.id.view_user_new_button_logout);
     	
     	imageIcon.setOnClickListener(this);
     	imageSex.setOnClickListener( this);
