@@ -88,7 +88,7 @@ public class ServerApiTest {
 		assertEquals(0, code(call(l -> NewsManager.getNewsAllRead(new ReadAllNewsParam(), l))));
 		assertEquals(0, unread("news"));
 		assertTrue(unread("policy") > 0);
-		call(l -> PolicyManager.getNewsAllRead(new ReadAllPolicyParam(), l));
+		call(l -> PolicyManager.getPolicyAllRead(new ReadAllPolicyParam(), l));
 		assertEquals(0, unread("policy"));
 		assertTrue(unread("activity") > 0);
 		call(l -> MovementManager.getMovementAllRead(new ReadAllNewsParam(), l));

@@ -118,9 +118,9 @@ public class InfoDetailActivity extends AbstractActivity implements OnClickListe
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final String mUserId = ConfigurationManager.instance().getLong("safe.prefs.userid") + "";
+        final String userId = ConfigurationManager.instance().getLong("safe.prefs.userid") + "";
         final String companyId = ConfigurationManager.instance().getLong("safe.prefs.companyid") + "";
-        url = String.format("https://info-server.example:7070/V0102/ViewDetail/viewDetail.html?type=%1$s&id=%2$s&companyId=%3$s&loginId=%4$s", infoType, infoID, companyId, mUserId);
+        url = String.format("https://info-server.example:7070/V0102/ViewDetail/viewDetail.html?type=%1$s&id=%2$s&companyId=%3$s&loginId=%4$s", infoType, infoID, companyId, userId);
         contentWebView.loadUrl(url);
         setupGetDetailTaskListener();
         executeGetDetailTask();
@@ -354,19 +354,19 @@ public class InfoDetailActivity extends AbstractActivity implements OnClickListe
                                 UIUtils.showShortMessage(getApplicationContext(), iKnow.info);
                             }
                         } else if (obj instanceof Praize) {
-                            Praize iKnow = (Praize) obj;
-                            if (iKnow.code == 0) {
+                            Praize praize = (Praize) obj;
+                            if (praize.code == 0) {
                                 updateSuccessPraize();
                             } else {
-                                UIUtils.showShortMessage(getApplicationContext(), iKnow.info);
+                                UIUtils.showShortMessage(getApplicationContext(), praize.info);
                             }
                         } else if (obj instanceof Comment) {
-                            Comment iKnow = (Comment) obj;
-                            if (iKnow.code == 0) {
+                            Comment comment = (Comment) obj;
+                            if (comment.code == 0) {
                                 updateSuccessReview();
                                 UIUtils.showShortMessage(getApplicationContext(), getResources().getString(R.string.comment_success));
                             } else {
-                                UIUtils.showShortMessage(getApplicationContext(), iKnow.info);
+                                UIUtils.showShortMessage(getApplicationContext(), comment.info);
                             }
                         } else if (obj instanceof NoticeJoin) {
                             NoticeJoin noticeJoin = (NoticeJoin) obj;
@@ -394,7 +394,7 @@ public class InfoDetailActivity extends AbstractActivity implements OnClickListe
             }
 
             @Override
-            public void onFinished(long searchCount) {
+            public void onFinished(long token) {
             }
         });
     }

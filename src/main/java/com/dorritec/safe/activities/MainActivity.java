@@ -315,7 +315,7 @@ public class MainActivity extends AbstractActivity implements View.OnClickListen
 					"safe.prefs.password");
 			param.channel = ConfigurationManager.instance().getString(
 					Constants.APP_CHANNEL);
-			param.deviceToken = StringUtils.getMIME(this);
+			param.deviceToken = StringUtils.getDeviceId(this);
 			UserManager.login(param, new ContentListener<UserInfo>() {
 				@Override
 				public void onSuccess(UserInfo result) {

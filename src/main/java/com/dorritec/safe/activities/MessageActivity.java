@@ -42,7 +42,7 @@ public class MessageActivity extends BaseListActivity {
         initView();
         setListViewListener();
         // Registered after initView because the result callbacks touch mAdapter and mListView.
-        setupGetNNPListTaskListener();
+        setupGetFansTaskListener();
     }
 
     @Override
@@ -69,10 +69,10 @@ public class MessageActivity extends BaseListActivity {
         pageReset();
         // A refresh shows the progress dialog and a load-more does not; nothing is sent when the
         // network check fails.
-        executeGetNNPListTask(true);
+        executeGetFansTask(true);
     }
 
-    private void executeGetNNPListTask(boolean isShowDialog) {
+    private void executeGetFansTask(boolean isShowDialog) {
         if (isNetWorkStateValid(isShowDialog)) {
             LocalSearchEngine.instance().performSearch(
                     new GetFansSearchPerformer(JsonUtils.toJson(setupGetFansParams())));
@@ -92,7 +92,7 @@ public class MessageActivity extends BaseListActivity {
     @Override
     public void onBaseLoadMore() {
         super.onBaseLoadMore();
-        executeGetNNPListTask(false);
+        executeGetFansTask(false);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MessageActivity extends BaseListActivity {
         this.startActivity(it);
     }
 
-    private void setupGetNNPListTaskListener() {
+    private void setupGetFansTaskListener() {
         LocalSearchEngine.instance().registerListener(mListener = new SearchManagerListener() {
 
             @Override

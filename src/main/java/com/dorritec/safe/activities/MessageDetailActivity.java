@@ -113,11 +113,11 @@ public class MessageDetailActivity extends AbstractActivity implements ViewPager
     private final class MessagOnLoadDatListener implements MessageDetailPagerAdapter.OnLoadDataListener {
 
         @Override
-        public void onLoadData(String url) {
-            // Each page load starts a search for its url, tagged with the message type taken from
+        public void onLoadData(String articleId) {
+            // Each page load starts a search for its article id, tagged with the message type taken from
             // the extras.
             LocalSearchEngine.instance().performSearch(
-                    new MessageDetailSearchPerformer(url, type));
+                    new MessageDetailSearchPerformer(articleId, type));
 
         }
     }

@@ -390,12 +390,12 @@ public class RecruitDetailActivity extends AbstractActivity {
         popup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean isDump = false;
+                boolean consumed = false;
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     hidePopup();
-                    isDump = true;
+                    consumed = true;
                 }
-                return isDump;
+                return consumed;
             }
         });
         popup.setTouchable(true);

@@ -22,7 +22,7 @@ import com.dorritec.safe.views.TitleView;
 import java.util.Locale;
 
 public class TrainningManagerCourseActivity extends AbstractActivity {
-	private TitleView webViewTitle;
+	private TitleView titleView;
 	private DisplayMetrics dm;
 	private PagerSlidingTabStrip tabs;
 
@@ -37,7 +37,7 @@ public class TrainningManagerCourseActivity extends AbstractActivity {
 
 	@Override
 	protected void initComponents() {
-		webViewTitle = findView(R.id.activity_help_title);
+		titleView = findView(R.id.activity_help_title);
 		dm = getResources().getDisplayMetrics();
 		tabs = findView(R.id.activity_trainning_course_tabs);
 		viewPager = findView(R.id.activity_trainning_course_pager);
@@ -45,7 +45,7 @@ public class TrainningManagerCourseActivity extends AbstractActivity {
 		tabs.setViewPager(viewPager);
 		
 		
-		webViewTitle.setOnTitleRightImgActionListener(R.drawable.btn_scan,
+		titleView.setOnTitleRightImgActionListener(R.drawable.btn_scan,
 				new TitleView.OnTitleRrightActionListener() {
 
 					@Override

@@ -287,7 +287,7 @@ public class UserLoginActivity extends AbstractActivity{
 		// stored value unchanged.
 		map.put("pwd", StringUtils.encodeKey(password));
 		map.put("channel", ConfigurationManager.instance().getString(Constants.APP_CHANNEL));
-		map.put("deviceToken",StringUtils.getMIME(this));
+		map.put("deviceToken",StringUtils.getDeviceId(this));
 		map.put("channelId", "0");
 		map.put("userId", "0");
 		map.put("clientId", ConfigurationManager.instance().getString(Constants.GETUI_CLIENT_ID));
@@ -301,7 +301,7 @@ public class UserLoginActivity extends AbstractActivity{
 		// The stored value is already encoded and is sent as is.
 		map.put("pwd", ConfigurationManager.instance().getString("safe.prefs.password"));
 		map.put("channel", ConfigurationManager.instance().getString(Constants.APP_CHANNEL));
-		map.put("deviceToken",StringUtils.getMIME(this));
+		map.put("deviceToken",StringUtils.getDeviceId(this));
 		map.put("channelId", "0");
 		map.put("userId", "0");
 		map.put("clientId", ConfigurationManager.instance().getString(Constants.GETUI_CLIENT_ID));

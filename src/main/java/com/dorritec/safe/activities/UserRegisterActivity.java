@@ -249,7 +249,7 @@ public class UserRegisterActivity extends BaseFragmentActivity  implements View.
 		// The SMS code goes through encodeKey like the password, but it is not trimmed.
 		map.put("securityCode", StringUtils.encodeKey(phoneCheckCodeEt.getText().toString()));
 		map.put("channel", ConfigurationManager.instance().getString(Constants.APP_CHANNEL));
-		map.put("deviceToken",StringUtils.getMIME(this));
+		map.put("deviceToken",StringUtils.getDeviceId(this));
 		map.put("channelId", "0");
 		map.put("userId", "0");
 		map.put("clientId", ConfigurationManager.instance().getString(Constants.GETUI_CLIENT_ID));

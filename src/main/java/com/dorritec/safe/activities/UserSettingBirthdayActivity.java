@@ -54,10 +54,10 @@ public class UserSettingBirthdayActivity extends UserSettingInfoChangeBaseActivi
             // value of exactly 6 characters skips init and keeps the picker's own date.
             if (currentBirthdayStr.length() > BIRTHDAY_MIN_LENGTH) {
                 int year = Integer.parseInt(currentBirthdayStr.split(seperatorStr)[0]);
-                int mothy = Integer.parseInt(currentBirthdayStr.split(seperatorStr)[1]) - 1;
+                int month = Integer.parseInt(currentBirthdayStr.split(seperatorStr)[1]) - 1;
                 int day = Integer.parseInt(currentBirthdayStr.split(seperatorStr)[2]);
 
-                vBirthdaySelector.init(year, mothy, day, null);
+                vBirthdaySelector.init(year, month, day, null);
             }
         }
     }

@@ -54,11 +54,11 @@ public class UserSettingInfoChangeBaseActivity extends AbstractActivity {
                     public void run() {
                         dissmissDialog();
                         if(result instanceof Result){
-                            Result order = (Result)result;
-                            if(order.code == RESULT_CODE_SUCCESS){
+                            Result changeResult = (Result)result;
+                            if(changeResult.code == RESULT_CODE_SUCCESS){
                                 onChangeSuccess();
                             } else {
-                                UIUtils.showShortMessage(getApplicationContext(), order.info);
+                                UIUtils.showShortMessage(getApplicationContext(), changeResult.info);
                             }
                         }
                     }

@@ -64,13 +64,13 @@ public class UserSettingRegionBaseSelectActivity extends
         if (NetworkManager.instance().isDataUp()) {
             dialog = HrvvProgressDialog.create(this);
             dialog.show();
-            LocalSearchEngine.instance().performSearch(new GetRegionSearchPerformer(JsonUtils.toJson(setupGetFansParams())));
+            LocalSearchEngine.instance().performSearch(new GetRegionSearchPerformer(JsonUtils.toJson(setupGetRegionParams())));
         } else {
             UIUtils.showShortMessage(this, R.string.toast_error_not_connected);
         }
     }
 
-    public Map<String, String> setupGetFansParams() {
+    public Map<String, String> setupGetRegionParams() {
         return null;
     }
 
@@ -91,12 +91,12 @@ public class UserSettingRegionBaseSelectActivity extends
                     public void run() {
                         dismissDialog();
                         if (result instanceof RegionInfo) {
-                            RegionInfo order = (RegionInfo) result;
-                            if (order.code == 0) {
-                                updataView(order);
+                            RegionInfo regionInfo = (RegionInfo) result;
+                            if (regionInfo.code == 0) {
+                                updataView(regionInfo);
                             } else {
                                 UIUtils.showShortMessage(
-                                        getApplicationContext(), order.info);
+                                        getApplicationContext(), regionInfo.info);
                             }
                         }
                     }

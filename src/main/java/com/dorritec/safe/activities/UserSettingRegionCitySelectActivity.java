@@ -21,7 +21,7 @@ public class UserSettingRegionCitySelectActivity extends
     }
 
     @Override
-    public Map<String, String> setupGetFansParams() {
+    public Map<String, String> setupGetRegionParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("listType", "city");
         params.put("parentCode", parentCode);

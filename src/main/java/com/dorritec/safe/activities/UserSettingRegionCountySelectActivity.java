@@ -24,7 +24,7 @@ public class UserSettingRegionCountySelectActivity extends
     }
 
     @Override
-    public Map<String, String> setupGetFansParams() {
+    public Map<String, String> setupGetRegionParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("listType", "county");
         params.put("parentCode", parentCode);

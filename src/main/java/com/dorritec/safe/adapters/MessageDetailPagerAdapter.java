@@ -24,7 +24,7 @@ import java.util.Map;
 public class MessageDetailPagerAdapter extends PagerAdapter {
 
 	public interface OnLoadDataListener {
-		void onLoadData(String url);
+		void onLoadData(String articleId);
 	}
 
 	private Context mContext;

@@ -18,8 +18,8 @@ public class GetTravorDetailPerformer extends WebSearchPerformer {
 
     @Override
     protected Object searchPage(String result) {
-        final DetailInfoResult datas = JsonUtils.toObject(result, DetailInfoResult.class);
-        return datas;
+        final DetailInfoResult detailInfoResult = JsonUtils.toObject(result, DetailInfoResult.class);
+        return detailInfoResult;
     }
 
     public final class DetailInfoResult extends Result {

@@ -96,7 +96,7 @@ public final class SoftWareUpdater {
 		}
 		updateTask = new AsyncTask<Void, Void, Integer>() {
 			protected Integer doInBackground(Void... params) {
-				Integer integer;
+				Integer status;
 				try {
 					ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
 					param.add(new BasicNameValuePair("type", "Android"));
@@ -118,20 +118,20 @@ public final class SoftWareUpdater {
 							update.action = UPDATE_ACTION_OTA;
 						}
 						if (update.action.equals(UPDATE_ACTION_OTA)) {
-							integer = downloadedLastestHrvv(update.md5);
+							status = downloadedLastestHrvv(update.md5);
 						} else if (update.action.equals(UPDATE_ACTION_MARKET)) {
-							integer = UPDATE_LOCAL_NO_FILE;
+							status = UPDATE_LOCAL_NO_FILE;
 						} else {
-							integer = downloadedLastestHrvv(update.md5);
+							status = downloadedLastestHrvv(update.md5);
 						}
 					} else {
-						integer = UPDATE_NOT_NEED;
+						status = UPDATE_NOT_NEED;
 					}
 				} catch (Throwable t) {
 					Logger.e(TAG, "Error to get url", t);
-					integer = UPDATE_NET_ERROR;
+					status = UPDATE_NET_ERROR;
 				}
-				return integer;
+				return status;
 			}
 
 			protected void onPostExecute(Integer result) {

@@ -29,15 +29,15 @@ public final class ExperienceManager {
 				listener);
 	}
 
-	public static void addExperience(AddExperienceParam addFlea, List<String> images, ContentListener<Result> listener) {
+	public static void addExperience(AddExperienceParam addExperience, List<String> images, ContentListener<Result> listener) {
 		RequestParams param = new RequestParams();
 		try {
-			param.put("loginId", addFlea.loginId);
-			param.put("companyId", addFlea.companyId);
-			param.put("shareId", StringUtils.isNullOrEmpty(addFlea.shareId) ? "" : addFlea.shareId);
-			param.put("title", URLEncoder.encode(addFlea.title, "utf-8"));
-			param.put("description", URLEncoder.encode(addFlea.description, "utf-8"));
-			param.put("deletePic", addFlea.deletePic);
+			param.put("loginId", addExperience.loginId);
+			param.put("companyId", addExperience.companyId);
+			param.put("shareId", StringUtils.isNullOrEmpty(addExperience.shareId) ? "" : addExperience.shareId);
+			param.put("title", URLEncoder.encode(addExperience.title, "utf-8"));
+			param.put("description", URLEncoder.encode(addExperience.description, "utf-8"));
+			param.put("deletePic", addExperience.deletePic);
 			if( images != null && images.size() > 0 ) {
 				for(int i=0; i<images.size(); i++) {
 					param.put( "uploadImage" + (i + 1), new File(images.get(i)) );

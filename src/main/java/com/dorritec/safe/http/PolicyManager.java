@@ -13,7 +13,7 @@ public final class PolicyManager {
 	 *            the {@link #Result}
 	 * @return void
 	 */
-	public static void getNewsAllRead(ReadAllPolicyParam param,
+	public static void getPolicyAllRead(ReadAllPolicyParam param,
 			ContentListener<Result> listener) {
 		BaseHttpManager.post("https://api.example:7070/V0102/DoPolicyKeyRead/2J.do", param, Result.class,
 				listener);

@@ -13,7 +13,7 @@ public class LoginParam {
     /**
      * 手机序列号
      */
-    public String deviceToken = StringUtils.getMIME(MainApplication.getContext());
+    public String deviceToken = StringUtils.getDeviceId(MainApplication.getContext());
     /**
      * 用户手机号
      */

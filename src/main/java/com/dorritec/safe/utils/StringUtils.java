@@ -92,7 +92,7 @@ public final class StringUtils {
 	}
 
 	/** The device id sent as deviceToken. */
-	public static String getMIME(Context context) {
+	public static String getDeviceId(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
