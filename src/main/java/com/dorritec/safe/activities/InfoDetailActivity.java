@@ -525,14 +525,12 @@ public class InfoDetailActivity extends AbstractActivity implements OnClickListe
         String title = info != null ? info.title : getString(R.string.activity);
         String cont = info != null ? info.overview : "";
         String smsCont = info != null ? info.overview : "";
-        String uri = url;
-        UMImage thumb = new UMImage(this, R.drawable.share_icon);
-        shareImage = thumb;
-        smsContent = title + " " + smsCont + " " + uri;
+        shareImage = new UMImage(this, R.drawable.share_icon);
+        smsContent = title + " " + smsCont + " " + url;
         this.title = title;
         this.content =cont;
         this.weiXinContent = smsCont;
-        shareUri= uri;
+        shareUri= url;
     }
 
     private UMShareListener shareListener = new UMShareListener() {

@@ -295,7 +295,6 @@ public class RecruitDetailActivity extends AbstractActivity {
         String content;
         String weiXinContent;
         String url;
-        UMImage eImage;
         if (recruit != null) {
             content = recruit.title + " " + getString(R.string.recruit_detail_recruit_number) + recruit.recruitNumber;
             weiXinContent = getString(R.string.recruit_detail_job_name) + recruit.title + "\n" +
@@ -308,8 +307,7 @@ public class RecruitDetailActivity extends AbstractActivity {
                     getString(R.string.recruit_detail_recruit_number);
             url = "https://recruit.example:7070/resumeMgmt/resumeRecruitInfo.html?rcCode=";
         }
-        eImage = new UMImage(this, R.drawable.share_icon);
-        shareImage = eImage;
+        shareImage = new UMImage(this, R.drawable.share_icon);
         smsContent = title + " " + weiXinContent + " " + url;
         this.title = title;
         this.content = content;

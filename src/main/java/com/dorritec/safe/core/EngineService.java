@@ -167,13 +167,12 @@ public class EngineService extends Service implements IEngineService {
     @Override
     public Object[] notifyDownload() {
         Object[] notifyObject = null;
-        final int notificationId = DOWNLOAD_NOTIFICATION_ID;
 
         try {
             Context context = getApplicationContext();
             NotificationManager notifMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notifMgr.cancel(notificationId);
+            notifMgr.cancel(DOWNLOAD_NOTIFICATION_ID);
 
             Notification notification = new Notification(R.drawable.app_icon_small,
                     getString(R.string.download_app_ticket),
@@ -205,7 +204,7 @@ public class EngineService extends Service implements IEngineService {
                                                                                 PendingIntent.FLAG_UPDATE_CURRENT);
             notification.contentIntent = pendingNotificationIntent;
 
-            notifMgr.notify(notificationId, notification);
+            notifMgr.notify(DOWNLOAD_NOTIFICATION_ID, notification);
 
             // Index 0 holds the RemoteViews and index 1 the Notification. The result is null if
             // building failed.
@@ -219,13 +218,11 @@ public class EngineService extends Service implements IEngineService {
 
     @Override
     public void notifyDownloadFinished() {
-        final int notificationId = DOWNLOAD_FINISHED_NOTIFICATION_ID;
-
         try {
             Context context = getApplicationContext();
             NotificationManager notifMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notifMgr.cancel(notificationId);
+            notifMgr.cancel(DOWNLOAD_FINISHED_NOTIFICATION_ID);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.app_icon_small)
@@ -258,7 +255,7 @@ public class EngineService extends Service implements IEngineService {
             // The progress notification is removed only once the finished one is built and about
             // to be posted.
             notifMgr.cancel(DOWNLOAD_NOTIFICATION_ID);
-            notifMgr.notify(notificationId, notification);
+            notifMgr.notify(DOWNLOAD_FINISHED_NOTIFICATION_ID, notification);
         } catch (Throwable e) {
             Logger.e(TAG, "Error creating notification for download finished",e);
         }

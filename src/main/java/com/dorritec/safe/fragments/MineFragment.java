@@ -336,8 +336,7 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 		});
 	}
 
-	private void checkUpdate(Update obj) {
-		Update result = obj;
+	private void checkUpdate(Update result) {
 		String  lastestVersion = result.version;
 		boolean isNewVerion = isHrvvOld(Constants.HRVV_VERSION_STRING, lastestVersion);
 		Intent goHome=new Intent("safe.action.tab.unread.user");
