@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import com.dorritec.safe.R;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.fragments.TrainningCourseFragment;
+import com.dorritec.safe.param.GetTrainningCourseParam;
 import com.dorritec.safe.utils.Logger;
 import com.dorritec.safe.views.AbstractActivity;
 import com.dorritec.safe.views.PagerSlidingTabStrip;
@@ -107,7 +108,7 @@ public class TrainningManagerCourseActivity extends AbstractActivity {
 					trainningCourseFragment = new TrainningCourseFragment();
 
 					Bundle bundle = new Bundle();
-					bundle.putInt("type", 1);
+					bundle.putInt("type", GetTrainningCourseParam.TRAINNING_COURSE_LIST_TYPE_ALL);
 					trainningCourseFragment.setArguments(bundle);
 				}
 				fragment = trainningCourseFragment;
@@ -116,7 +117,7 @@ public class TrainningManagerCourseActivity extends AbstractActivity {
 				if (trainningJoinFragment == null) {
 					trainningJoinFragment = new TrainningCourseFragment();
 					Bundle bundle = new Bundle();
-					bundle.putInt("type", 2);
+					bundle.putInt("type", GetTrainningCourseParam.TRAINNING_COURSE_LIST_TYPE_MINE);
 					trainningJoinFragment.setArguments(bundle);
 				}
 				fragment = trainningJoinFragment;
@@ -125,7 +126,7 @@ public class TrainningManagerCourseActivity extends AbstractActivity {
 				if (trainningLastFragment == null) {
 					trainningLastFragment = new TrainningCourseFragment();
 					Bundle bundle = new Bundle();
-					bundle.putInt("type", 3);
+					bundle.putInt("type", GetTrainningCourseParam.TRAINNING_COURSE_LIST_TYPE_LAST);
 					trainningLastFragment.setArguments(bundle);
 				}
 				fragment = trainningLastFragment;

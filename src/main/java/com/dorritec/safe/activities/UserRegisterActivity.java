@@ -56,7 +56,7 @@ public class UserRegisterActivity extends BaseFragmentActivity  implements View.
 	/**
 	 * Seconds left in the resend countdown. It is reset to 60 when the countdown ends.
 	 */
-	private int currentSecond = 60;
+	private int currentSecond = CHECK_CODE_SEND_GAP_TIME;
 	private boolean isGetCheckCodeTask = false;  // true 是短信发送任务  false 是  用户删除
 	private boolean isRegisterSuccess = false;
 	
@@ -75,7 +75,7 @@ public class UserRegisterActivity extends BaseFragmentActivity  implements View.
 				currentSecond--;
 				if(currentSecond == 0){
 					getCheckCodeBtn.setText(R.string.register_getCheckCode);
-					currentSecond = 60;
+					currentSecond = CHECK_CODE_SEND_GAP_TIME;
 					getCheckCodeBtn.setEnabled(true);
 				}else{
 					uiHandler.sendEmptyMessageDelayed(WHAT_REFRESH_TIMER, 1000);

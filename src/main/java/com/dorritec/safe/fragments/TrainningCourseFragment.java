@@ -46,7 +46,7 @@ public class TrainningCourseFragment extends BaseListViewFragment<Course>{
 		
 		this.activity = (TrainningManagerCourseActivity) getActivity();
 		Bundle bundle = getArguments();
-		type = bundle.getInt("type", 1);
+		type = bundle.getInt("type", GetTrainningCourseParam.TRAINNING_COURSE_LIST_TYPE_ALL);
 		
 		setListViewListener();
 		getTrainningCourseList();
