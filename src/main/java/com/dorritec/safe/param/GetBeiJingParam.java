@@ -3,7 +3,7 @@ package com.dorritec.safe.param;
 import com.dorritec.safe.core.ConfigurationManager;
 
 /**
- * 纪实背景接口参数
+ * 获取北京时间接口参数
  */
 
 public class GetBeiJingParam {

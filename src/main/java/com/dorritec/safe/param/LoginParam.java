@@ -32,7 +32,7 @@ public class LoginParam {
     public String channelId = "0";
     public String userId = "0";
     /**
-     * deviceToken, channel and clientId are read once when the object is created, so a value
+     * deviceToken and clientId are read once when the object is created, so a value
      * stored later is not seen by an existing instance.
      */
     public String clientId = ConfigurationManager.instance().getString(Constants.GETUI_CLIENT_ID);

@@ -27,7 +27,7 @@ public class ContactsProvider extends ContentProvider {
     private static final String DATABASE_NAME = "contacts.db";
 
     /**
-     * Changing this number triggers onUpgrade, which discards every stored contact.
+     * Raising this number triggers onUpgrade, which discards every stored contact.
      */
     private static final int DATABASE_VERSION = 1;
 
