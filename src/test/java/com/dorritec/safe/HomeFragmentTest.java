@@ -58,7 +58,6 @@ public class HomeFragmentTest {
 	@Before
 	public void login() {
 		TestSupport.logIn();
-		cm.setBoolean("safe.prefs.login.state", true);
 	}
 
 	private void start() {

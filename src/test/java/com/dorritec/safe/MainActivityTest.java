@@ -41,7 +41,6 @@ public class MainActivityTest {
 	@Before
 	public void login() {
 		TestSupport.logIn();
-		cm.setBoolean("safe.prefs.login.state", true);
 	}
 
 	private static TextView badge(MainActivity m, int tab) {

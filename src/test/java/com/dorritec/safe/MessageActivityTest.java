@@ -47,7 +47,6 @@ public class MessageActivityTest {
 	@Before
 	public void login() {
 		TestSupport.logIn();
-		cm.setBoolean("safe.prefs.login.state", true);
 	}
 
 	private static int rows(ListView l) {
