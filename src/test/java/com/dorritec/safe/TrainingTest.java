@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +50,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -135,6 +137,15 @@ public class TrainingTest {
 	}
 
 	@Test
+	public void aTabThatComesBackListsItsCoursesAgain() {
+		TrainningManagerCourseActivity a = start(TrainningManagerCourseActivity.class, new Intent());
+		waitFor(() -> find(a.getSupportFragmentManager().findFragmentByTag(tag(0)).getView(), "Excel高级应用") != null);
+		tapTab(a, R.string.trainning_course_page_3);
+		tapTab(a, R.string.trainning_course_page_1);
+		waitFor(() -> find(a.getSupportFragmentManager().findFragmentByTag(tag(0)).getView(), "Excel高级应用") != null);
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void coursePageLongPressedImageSendSaveAndQr() throws Exception {
 		String url = "https://training.example:7070/V0102/TrainClass/viewClass.html?id=1c1&companyId=1&loginId=10001";
@@ -212,6 +223,16 @@ public class TrainingTest {
 
 	private static String tag(int position) {
 		return "android:switcher:" + R.id.activity_trainning_course_pager + ":" + position;
+	}
+
+	/** Taps a tab and lets the pager's scroll end, as the screen's frames would. */
+	private static void tapTab(TrainningManagerCourseActivity a, int title) {
+		find(a.findViewById(R.id.activity_trainning_course_tabs), a.getString(title)).performClick();
+		ViewPager pager = a.findViewById(R.id.activity_trainning_course_pager);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll(); // the scroll's last frame
+		pager.computeScroll(); // its end, which the next frame runs: the pager drops the pages beyond its limit
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static View find(View root, String text) {

@@ -38,6 +38,8 @@ public class TrainningCourseFragment extends BaseListViewFragment<Course>{
 		listView.setAutoLoadMore(true);
 		listView.setFooterDividersEnabled(false);
 		listView.setDoRefreshOnUIChanged(true);
+		// the pager makes a new list view when this page comes back: it shows the fragment's adapter
+		listView.setAdapter(adapter);
 	}
 
 	@Override
