@@ -24,8 +24,11 @@ import com.dorritec.safe.activities.MainActivity;
 import com.dorritec.safe.core.ConfigurationManager;
 import com.dorritec.safe.core.Constants;
 import com.dorritec.safe.core.Engine;
+import com.dorritec.safe.entries.Fan;
+import com.dorritec.safe.utils.StorageUtil;
 import com.dorritec.safe.utils.StringUtils;
 import com.dorritec.safe.utils.SystemUtils;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +69,9 @@ public class UpdateTest {
 		cm.setString("safe.prefs.password", StringUtils.encodeKey("123456"));
 		cm.setLong("safe.prefs.userid", 10001);
 		cm.setLong("safe.prefs.companyid", 1);
+		// a user who has picked a company, so that Home's first request goes out at the list's first layout
+		StorageUtil.SerializeToFile(new Gson().fromJson("{companyId:1,companyName:'安达科技有限公司',companyNickName:'安达科技'}", Fan.class),
+				SystemUtils.getFanCompanyPath().getAbsolutePath());
 		Field engine = Engine.class.getDeclaredField("instance");
 		engine.setAccessible(true);
 		engine.set(null, null);
@@ -76,15 +82,11 @@ public class UpdateTest {
 	}
 
 	private void open() {
-		opened = Robolectric.buildActivity(MainActivity.class).setup();
-		main = opened.get();
-		// Home's first request, made once the main thread has the company list, stops the Me tab's version request
-		// if that is still under way: let the version request's TLS handshake finish first
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+		synchronized (backend.BackendServer.start()) { // the server answers once the screen's first requests are out, as on a slow line
+			opened = Robolectric.buildActivity(MainActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		main = opened.get();
 		TestSupport.waitFor(() -> ConfigurationManager.instance().getString("safe.prefs.nikename") != null);
 		shadowOf(app).clearNextStartedActivities();
 	}

@@ -86,6 +86,7 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 				}
 			}
 		};
+		// also the first load: MineFragment sends it once its version request has answered or failed, or cannot go out
 		activity.registerReceiver(receiver, new IntentFilter("safe.action.notification.tabmain.to.main"));
 	}
 
@@ -119,7 +120,6 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 		listView.setAdapter(mAdapter);
 		listView.setAutoLoadMore(true);
 		listView.setFooterDividersEnabled(false);
-		listView.setDoRefreshOnUIChanged(true);
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override

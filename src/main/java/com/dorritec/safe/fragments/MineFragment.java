@@ -99,6 +99,8 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 	private MainActivity activity;
 	/** 是否是男 */
 	private String sexString="";
+	/** Home's first request has gone out (startHome) */
+	private boolean homeStarted;
 	
 	
 	public MineFragment() {
@@ -127,6 +129,16 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 		
 		if(NetworkManager.instance().isDataUp()){
 			LocalSearchEngine.instance().performSearch(new CheckUpdatePerformer(JsonUtils.toJson(setupVersionParams())));	
+		}else{
+			startHome();
+		}
+	}
+
+	/** Lets Home send its first request after the version request's answer, as a new request stops the one before it. */
+	private void startHome() {
+		if(!homeStarted){
+			homeStarted = true;
+			activity.sendBroadcast(new Intent("safe.action.notification.tabmain.to.main"));
 		}
 	}
 	@Override
@@ -317,6 +329,7 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 						} else  if(obj instanceof Update) {
 							checkUpdate((Update)obj);
 						}
+						startHome();
 					}
 				});
 			}
@@ -329,7 +342,7 @@ public class MineFragment extends AbstractFragment implements android.view.View.
 			public void onErrored() {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-
+						startHome();
 					}
 				});
 			}
