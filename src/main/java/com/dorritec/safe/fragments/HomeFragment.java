@@ -223,7 +223,6 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
 	private void loadDataComplete() {
 		listView.onRefreshComplete();
 		listView.onLoadMoreComplete();
-		listView.setDoRefreshOnUIChanged(false);
 	}
 
 	private void updateInfoList(Info info) {
